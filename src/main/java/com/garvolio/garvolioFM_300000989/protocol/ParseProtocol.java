@@ -912,10 +912,10 @@ public class ParseProtocol {
 								listids += (lid.toString().trim()) + ",";
 							}
 							getTextOfXML(li.find1stByName("nm"));
-							String ver = getTextOfXML(li.find1stByName("ver"));
+							String liVer = getTextOfXML(li.find1stByName("ver"));
 							SystemConfig.setSubVersion(ctx,
 									SystemConfig.getUserId(ctx),
-									lid.toString(), ver);
+									lid.toString(), liVer);
 
 							getTextOfXML(li.find1stByName("img"));
 							getTextOfXML(li.find1stByName("des"));

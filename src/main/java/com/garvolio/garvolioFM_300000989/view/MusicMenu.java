@@ -219,7 +219,7 @@ public class MusicMenu extends PopupWindow implements View.OnClickListener, Popu
 		ll_mmenu_setting.setOnClickListener(this);
 		ll_mmenu_setting.setOnLongClickListener(this);
 	
-		setTouchInterceptor(new OnTouchListener() {
+		setTouchInterceptor(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -1,0 +1,3 @@
+package com.garvolio.garvolioFM_300000989.bean;
+
+parcelable FMSongDetailInfo;

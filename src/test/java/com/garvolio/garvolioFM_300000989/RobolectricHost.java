@@ -69,6 +69,11 @@ public class RobolectricHost {
 		runUntil(() -> false, ms);
 	}
 
+	/** 时钟直接前进 ms 毫秒(不等待) */
+	public void advance(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
 	/** 运转直到条件成立, 超时返回 false */
 	public boolean runUntil(BooleanSupplier done, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

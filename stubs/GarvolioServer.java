@@ -55,6 +55,8 @@ public class GarvolioServer {
 				radio = f;
 			} else if (f[0].equals("user")) {
 				users.put(f[1], f[2]);
+				loves.put(f[2], new ArrayList<>(List.of(f[3].split(","))));
+				loveVersions.put(f[2], 1);
 			} else if (f[0].equals("song")) {
 				songs.put(f[1], f);
 			}

@@ -2,6 +2,7 @@ package com.garvolio.garvolioFM_300000989;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -44,6 +45,7 @@ public class RobolectricHost {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<Service> services = new ArrayList<Service>();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
 	public RobolectricHost() throws Exception {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -61,12 +63,32 @@ public class RobolectricHost {
 	public ActivityController<GarvolioFM> launch() {
 		ActivityController<GarvolioFM> c = Robolectric.buildActivity(GarvolioFM.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		activities.add(c);
 		return c.setup();
+	}
+
+	/** 打开应用用 startActivity 启动的下一个界面 */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T next() throws Exception {
+		runUntil(() -> false, 100);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(c, intent);
+		activities.add(controller);
+		T a = controller.setup().get();
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+		return a;
 	}
 
 	/** 主线程 looper 随时钟运转 ms 毫秒 */
 	public void run(long ms) {
 		runUntil(() -> false, ms);
+	}
+
+	/** 用户点一下输入框: 它得到焦点(Robolectric 的 getCurrentFocus 不跟随焦点, 这里告诉它) */
+	public static void focus(Activity a, android.view.View v) {
+		v.requestFocus();
+		shadowOf(a).setCurrentFocus(v);
 	}
 
 	/** 时钟直接前进 ms 毫秒(不等待) */
@@ -80,6 +102,11 @@ public class RobolectricHost {
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			startServices();
+			for (ActivityController<? extends Activity> c : activities) {
+				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+			}
 			if (done.getAsBoolean()) {
 				return true;
 			}

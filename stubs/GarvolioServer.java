@@ -240,6 +240,7 @@ public class GarvolioServer {
 			loveVersions.merge(uid, 1, Integer::sum);
 		}
 		int ver = loveVersions.getOrDefault(uid, 0);
+		record("syncmusic uid=" + uid + " list=" + String.join(",", loves.getOrDefault(uid, List.of())));
 		StringBuilder sc2 = new StringBuilder();
 		for (String id : loves.getOrDefault(uid, List.of())) {
 			String[] s = songs.get(id);

@@ -1089,7 +1089,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 		public void run() {
 			Message msg = new Message();
 			String xmlData = GarvolioFM_SyncModel.requestSongNotPlayAnymore(
-					context, songid);
+					context, songId);
 			if (xmlData == null) {
 				msg.obj = "delete";
 				msg.what = DOLOSE;
@@ -1099,7 +1099,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 						xmlData);
 				if (result) {
 					LoveListResolver.deleteSong(context,
-							SystemConfig.getUserId(context), songid);
+							SystemConfig.getUserId(context), songId);
 					playerneedRefresh = true;
 					msg.obj = "delete";
 					msg.what = DOOK;

@@ -10,6 +10,7 @@ import com.garvolio.garvolioFM_300000989.RobolectricHost;
 import com.garvolio.garvolioFM_300000989.bean.FMSongDetailInfo;
 import com.garvolio.garvolioFM_300000989.bean.FMSongExpandContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
+import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
 import com.garvolio.garvolioFM_300000989.db.SharedPreferencesHelper;
 import com.garvolio.garvolioFM_300000989.protocol.ParseProtocol;
@@ -70,6 +71,14 @@ public class StubServerTest {
 		assertEquals(48, list.size());
 		assertEquals(48, ids.size());
 		assertEquals("48", FMSongListContainer.instance().getfMSongListMap().get("300000989").getFMSongTotalCount());
+
+		// 不再播放的歌曲不再提供给该用户
+		SystemConfig.setUid(host.app, "8" + System.nanoTime() % 100000);
+		assertTrue(ParseProtocol.parseSongNotPlayAnymore(host.app, GarvolioFM_SyncModel.requestSongNotPlayAnymore(host.app, "1002")));
+		GarvolioFM_ListModel.requestFMRadioInfoSongListNoThread(host.app, null, "300000989", 0, 0, 30);
+		FMSongListInfo info = FMSongListContainer.instance().getfMSongListMap().get("300000989");
+		assertEquals("47", info.getFMSongTotalCount());
+		assertEquals("1003", info.getFMSongList().get(1).getFMSongId());
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class GarvolioServer {
 				record("audio " + path);
 				sendBytes(ex, wav(path), "audio/x-wav");
 			} else if (path.startsWith("/ipx")) {
-				sendBytes(ex, png(), "image/png");
+				sendBytes(ex, png(ex.getRequestURI().getRawQuery()), "image/png");
 			} else if (path.startsWith("/apk/")) {
 				sendBytes(ex, apk(), "application/vnd.android.package-archive");
 			} else if (path.startsWith("/rtl")) {
@@ -333,39 +333,49 @@ public class GarvolioServer {
 		}
 	}
 
-	// 一张 64x64 的灰色 PNG
-	static byte[] png() throws IOException {
-		int w = 64;
-		byte[] raw = new byte[w * (w * 3 + 1)];
+	// 按请求的宽高(w, h)生成一张灰色 PNG
+	static byte[] png(String query) throws IOException {
+		Matcher mw = Pattern.compile("[?&]w=(\\d+)").matcher("&" + query);
+		Matcher mh = Pattern.compile("[?&]h=(\\d+)").matcher("&" + query);
+		int w = mw.find() ? Math.min(Integer.parseInt(mw.group(1)), 1000) : 64;
+		int h = mh.find() ? Math.min(Integer.parseInt(mh.group(1)), 1000) : w;
+		byte[] raw = new byte[h * (w * 3 + 1)];
 		for (int i = 0; i < raw.length; i++) {
 			raw[i] = (byte) (i % (w * 3 + 1) == 0 ? 0 : 0x99);
 		}
 		Deflater d = new Deflater();
 		d.setInput(raw);
 		d.finish();
-		byte[] buf = new byte[raw.length];
-		byte[] idat = java.util.Arrays.copyOf(buf, d.deflate(buf));
+		ByteArrayOutputStream idat = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		while (!d.finished()) {
+			idat.write(buf, 0, d.deflate(buf));
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
 		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		ihdr.write(new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 2, 0, 0, 0 });
+		ihdr.write(int4(w));
+		ihdr.write(int4(h));
+		ihdr.write(new byte[] { 8, 2, 0, 0, 0 });
 		chunk(out, "IHDR", ihdr.toByteArray());
-		chunk(out, "IDAT", idat);
+		chunk(out, "IDAT", idat.toByteArray());
 		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
 	}
 
+	static byte[] int4(long v) {
+		return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v };
+	}
+
 	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
 		byte[] t = type.getBytes();
-		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8),
-				(byte) data.length });
+		out.write(int4(data.length));
 		out.write(t);
 		out.write(data);
 		CRC32 crc = new CRC32();
 		crc.update(t);
 		crc.update(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+		out.write(int4(crc.getValue()));
 	}
 
 	// 多米音乐安装包的内容(这里只是固定的字节)

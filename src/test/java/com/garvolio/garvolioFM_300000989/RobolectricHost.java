@@ -45,7 +45,8 @@ public class RobolectricHost {
 	private static final List<String> serverLines = new ArrayList<String>();
 
 	public final Application app = RuntimeEnvironment.getApplication();
-	private final List<Service> services = new ArrayList<Service>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private final List<ServiceController<? extends Service>> destroyed = new ArrayList<ServiceController<? extends Service>>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
 	public RobolectricHost() throws Exception {
@@ -57,7 +58,6 @@ public class RobolectricHost {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("idle")));
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		MediaService media = Robolectric.buildService(MediaService.class).create().get();
-		services.add(media);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
 				media.onBind(new Intent(app, MediaService.class)));
 	}
@@ -128,7 +128,14 @@ public class RobolectricHost {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
 				ServiceController<DownloadService> c = Robolectric.buildService(DownloadService.class, intent);
-				services.add(c.create().startCommand(0, services.size()).get());
+				services.add(c.create().startCommand(0, services.size() + 1));
+			}
+		}
+		// 调用了 stopSelf 的服务被销毁
+		for (ServiceController<? extends Service> c : services) {
+			if (shadowOf(c.get()).isStoppedBySelf() && !destroyed.contains(c)) {
+				destroyed.add(c);
+				c.destroy();
 			}
 		}
 	}

@@ -79,7 +79,7 @@ public class GarvolioServer {
 				sendBytes(ex, png(ex.getRequestURI().getRawQuery()), "image/png");
 			} else if (path.startsWith("/apk/")) {
 				sendBytes(ex, apk(), "application/vnd.android.package-archive");
-			} else if (path.startsWith("/rtl")) {
+			} else if (path.startsWith("/garvoliortl")) {
 				String q = ex.getRequestURI().getRawQuery();
 				record("log " + URLDecoder.decode(q == null ? "" : q.replace("+", "%2B"), StandardCharsets.UTF_8));
 				sendXml(ex, reply("OK", ""));

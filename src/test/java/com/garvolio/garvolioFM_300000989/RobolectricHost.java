@@ -70,6 +70,16 @@ public class RobolectricHost {
 		return c.setup();
 	}
 
+	/** 系统杀掉应用进程: 界面销毁, 新进程里的静态变量回到初始值 */
+	public void kill(Activity a) {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == a) {
+				c.pause().stop().destroy();
+			}
+		}
+		GarvolioFMApplication.applictionRuning = false;
+	}
+
 	/** 打开应用用 startActivity 启动的下一个界面 */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T next() throws Exception {
@@ -92,6 +102,15 @@ public class RobolectricHost {
 	public static void focus(Activity a, android.view.View v) {
 		v.requestFocus();
 		shadowOf(a).setCurrentFocus(v);
+	}
+
+	/** 切换设备的网络(null 为断网), 并像系统那样广播网络变化 */
+	public void network(Integer type) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type == null ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** 时钟直接前进 ms 毫秒(不等待) */

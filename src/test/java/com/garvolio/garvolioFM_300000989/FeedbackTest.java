@@ -38,11 +38,8 @@ public class FeedbackTest {
 
 	@Test
 	public void filledFeedbackReachesTheServerFromTheMenu() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		GarvolioFM.mmenu1.getContentView().findViewById(R.id.ll_mmenu_feedback).performClick();
 		GarvolioFM_Feedback f = host.next();

@@ -36,9 +36,7 @@ public class LikeTest {
 	}
 
 	static GarvolioFM loggedIn(RobolectricHost host) throws Exception {
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 		GarvolioFM_ReLogin login = LoginTest.openLogin(host, a);
 		LoginTest.fill(login, "demo@garvolio.cn", "abc123");
 		login.findViewById(R.id.btn_login).performClick();

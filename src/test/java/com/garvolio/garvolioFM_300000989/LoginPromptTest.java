@@ -21,11 +21,8 @@ public class LoginPromptTest {
 
 	@Test
 	public void likeAndDeleteAskToLogInUntilToldNotTo() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 
 		a.findViewById(R.id.btn_playview_love).performClick();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();

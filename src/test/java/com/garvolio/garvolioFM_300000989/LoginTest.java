@@ -50,11 +50,8 @@ public class LoginTest {
 
 	@Test
 	public void unknownUserThenLoginSyncsLoveListAndNextStartLogsInByItself() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 
 		GarvolioFM_ReLogin login = openLogin(host, a);
 		fill(login, "nobody@garvolio.cn", "abc123");

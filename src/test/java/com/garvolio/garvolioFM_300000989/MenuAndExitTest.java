@@ -39,11 +39,8 @@ public class MenuAndExitTest {
 
 	@Test
 	public void menuOpensScreensAndExitDialogKeepsListeningCancelsOrQuits() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 
 		key(a, KeyEvent.KEYCODE_MENU);
 		assertTrue(GarvolioFM.mmenu1.isShowing());

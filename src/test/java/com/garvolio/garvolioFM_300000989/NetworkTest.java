@@ -25,11 +25,8 @@ public class NetworkTest {
 
 	@Test
 	public void noNetworkDialogThenNetworkBackToast() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 		a.findViewById(R.id.btn_playview_play).performClick();
 		host.run(600);
 

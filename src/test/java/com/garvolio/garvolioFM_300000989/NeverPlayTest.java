@@ -24,7 +24,6 @@ public class NeverPlayTest {
 
 	@Test
 	public void deleteConfirmsOnceThenServerRecordsAndNextSongPlays() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
 		GarvolioFM a = LikeTest.loggedIn(host);
 		PlayerPage page = new PlayerPage(a);

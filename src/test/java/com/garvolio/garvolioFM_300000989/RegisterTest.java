@@ -20,11 +20,8 @@ public class RegisterTest {
 
 	@Test
 	public void takenNameShowsSuggestionsAndNewNameRegistersAndLogsIn() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 		GarvolioFM_ReLogin login = LoginTest.openLogin(host, a);
 		login.findViewById(R.id.register).performClick();
 

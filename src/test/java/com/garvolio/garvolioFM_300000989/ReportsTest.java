@@ -20,7 +20,6 @@ public class ReportsTest {
 
 	@Test
 	public void playReportsAndAbnormalExitLog() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
 		GarvolioFM a = LikeTest.loggedIn(host);
 		PlayerPage page = new PlayerPage(a);

@@ -80,6 +80,17 @@ public class RobolectricHost {
 		GarvolioFMApplication.applictionRuning = false;
 	}
 
+	/** 启动替代服务器和 GarvolioFM, 等到播放页开始播放 */
+	public GarvolioFM launchPlaying() throws Exception {
+		startServer();
+		GarvolioFM a = launch().get();
+		PlayerPage page = new PlayerPage(a);
+		if (!runUntil(() -> page.playButtonPlaying(), 30000)) {
+			throw new AssertionError(page.describe());
+		}
+		return a;
+	}
+
 	/** 打开应用用 startActivity 启动的下一个界面 */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T next() throws Exception {

@@ -33,11 +33,8 @@ public class SettingsTest {
 
 	@Test
 	public void switchesTogglePersistAndTakeEffect() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 
 		a.findViewById(R.id.btn_playview_setting).performClick();
 		GarvolioFM_Setting s = host.next();

@@ -59,11 +59,9 @@ public class SleepTimerTest {
 
 	@Test
 	public void stopPlayingAndQuitAtTheEndAndCancel() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
+		GarvolioFM a = host.launchPlaying();
 		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
 		a.findViewById(R.id.btn_playview_setting).performClick();
 		GarvolioFM_Setting s = host.next();
 		assertEquals("已关闭", state(s));

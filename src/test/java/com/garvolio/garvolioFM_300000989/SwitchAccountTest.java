@@ -23,16 +23,9 @@ public class SwitchAccountTest {
 
 	@Test
 	public void switchAccountLogsOutAndOpensLogin() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
-		GarvolioFM_ReLogin login = LoginTest.openLogin(host, a);
-		LoginTest.fill(login, "demo@garvolio.cn", "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(host.runUntil(() -> login.isDestroyed(), 10000));
-		assertTrue(host.runUntil(() -> FMSongListContainer.instance().getfMSongListMap().get("100000000") != null, 5000));
+		GarvolioFM a = LikeTest.loggedIn(host);
+		assertTrue(FMSongListContainer.instance().getfMSongListMap().get("100000000") != null);
 
 		a.findViewById(R.id.btn_playview_setting).performClick();
 		GarvolioFM_Setting setting = host.next();

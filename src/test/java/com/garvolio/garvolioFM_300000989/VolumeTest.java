@@ -22,11 +22,8 @@ public class VolumeTest {
 
 	@Test
 	public void volumeKeysAndBarSetTheMusicVolume() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
+		GarvolioFM a = host.launchPlaying();
 		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		SeekBar bar = (SeekBar) a.findViewById(R.id.pb_playview_prgoress);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -37,11 +37,9 @@ public class NextSongTest {
 
 	@Test
 	public void everyNextControlAndTheRadioPagesAndStartsOver() throws Exception {
-		RobolectricHost.startServer();
 		host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
+		GarvolioFM a = host.launchPlaying();
 		page = new PlayerPage(a);
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
 
 		expectNext(() -> a.findViewById(R.id.btn_playview_next).performClick());
 		View album = a.findViewById(R.id.iv_playview_album);

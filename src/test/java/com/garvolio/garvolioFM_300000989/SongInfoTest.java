@@ -26,12 +26,9 @@ public class SongInfoTest {
 
 	@Test
 	public void infoOfThePlayingSongTabsZoomAndFollow() throws Exception {
-		RobolectricHost.startServer();
 		RobolectricHost host = new RobolectricHost();
-		GarvolioFM a = host.launch().get();
-		PlayerPage page = new PlayerPage(a);
+		GarvolioFM a = host.launchPlaying();
 		// 从一首有扩展信息的歌开始
-		assertTrue(page.describe(), host.runUntil(() -> page.playButtonPlaying(), 30000));
 		while (MediaService.songList.get(MediaService.playId).getFMSongAlbumId().isEmpty()) {
 			String s = MediaService.songID;
 			host.app.sendBroadcast(new Intent("WIDGET_TO_PLAYVIEW_NEXT"));

@@ -580,7 +580,7 @@ public class GarvolioFM_ReLogin extends Activity implements View.OnClickListener
 		recomendUserNamesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				etusername.setText(SystemConfig.getLatestUsernamePasswd(mContext)[0]);
+				etusername.setText(namesArrayList.get(arg2));
 				etusername.requestFocus();
 				etusername.setSelection(etusername.getText().toString().length()); // edittext
 																					// 开启后焦点在username的末尾

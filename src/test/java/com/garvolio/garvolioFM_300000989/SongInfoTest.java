@@ -58,8 +58,10 @@ public class SongInfoTest {
 			String s = MediaService.songID;
 			host.app.sendBroadcast(new Intent("WIDGET_TO_PLAYVIEW_NEXT"));
 			host.runUntil(() -> !s.equals(MediaService.songID), 10000);
+			// 像用户一样, 等信息界面显示出这首歌再换下一首
+			String album = MediaService.songList.get(MediaService.playId).getFMSongAlbumId();
+			assertTrue(host.runUntil(() -> (album.isEmpty() ? "暂无信息" : album).equals(text(info, R.id.tv_albuminfo_name)), 10000));
 		}
-		assertTrue(host.runUntil(() -> "暂无信息".equals(text(info, R.id.tv_albuminfo_name)), 10000));
 		info.findViewById(R.id.songinfo_tab_title_singer).performClick();
 		assertEquals("暂无信息", text(info, R.id.tv_singerinfo_name));
 

@@ -681,7 +681,8 @@ public class GarvolioFM extends Activity {
 						}
 					}
 				} else {
-					cursor.close();
+					if (cursor != null)
+						cursor.close();
 					String xmlData1 = GarvolioFM_SyncModel.syncMusic(GarvolioFM.this, null, new Vector<String>(), 1, null);
 					ArrayList<FMSongDetailInfo> songsdetail = ParseProtocol.syncMusicBack(GarvolioFM.this, xmlData1, 1, null);
 					if (songsdetail != null && songsdetail.size() > 0) {
@@ -885,8 +886,12 @@ public class GarvolioFM extends Activity {
 						}
 					}
 
-					// 同步当前账号的喜欢列表数据
-					syncLoveInfo();
+					// 同步当前账号的喜欢列表数据(联网, 不在主线程)
+					new Thread() {
+						public void run() {
+							syncLoveInfo();
+						}
+					}.start();
 
 					// 默认请求第一个radio列表
 					GarvolioFM_ListModel.requestFMRadioInfoSongList(mContext, null, customConfig.getCustomRadioID(), 0, 0, 30);

@@ -261,7 +261,7 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 				} 
 				else if (getWindowManager().getDefaultDisplay().getWidth() == 640) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 90;
-				} else if (getWindowManager().getDefaultDisplay().getWidth() > 480) {
+				} else if (getWindowManager().getDefaultDisplay().getWidth() > 240) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 60;
 				} else if (getWindowManager().getDefaultDisplay().getWidth() < 240) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 27;
@@ -299,14 +299,19 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 				}
 				else if (getWindowManager().getDefaultDisplay().getWidth() == 640) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 90;
-				} else if (getWindowManager().getDefaultDisplay().getWidth() > 480) {
+				} else if (getWindowManager().getDefaultDisplay().getWidth() > 240) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 60;
 				} else if (getWindowManager().getDefaultDisplay().getWidth() < 240) {
 					lstsize = getWindowManager().getDefaultDisplay().getWidth() - 27;
 				}
 				int i = 0;
+				Bitmap zoomed = Bitmap.createScaledBitmap(orgin, lstsize, lstsize, false);
 				while ((lstsize - i) >= ORGIN_SIZE) {
-					getReduceImage(orgin, i);
+					// 从放大后的大小逐步缩小, 每一帧都显示出来
+					Message frame = new Message();
+					frame.what = SCALEIMAGE;
+					frame.obj = getReduceImage(zoomed, i);
+					handler.sendMessage(frame);
 					if ((lstsize - i) > ORGIN_SIZE) {
 						i += 55;
 						continue;
@@ -369,6 +374,9 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 
 				} else
 					orginimg = BitmapFactory.decodeFile(file.getAbsolutePath());
+				// 已换歌: 这张图属于上一首歌, 不再使用
+				if (info == null || !stricon.equals(isSingerPic ? info.getSingerimg() : info.getAlbumimg()))
+					return;
 
 				if (!isSingerPic) {
 					if (orginimg != null) {
@@ -684,14 +692,15 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 						&& index < MediaService.songList.size()) {
 					String songid = MediaService.songList.get(index)
 							.getFMSongId();
-					info = (FMSongExpandInfo) FMSongExpandContainer.instance()
+					FMSongExpandInfo songInfo = (FMSongExpandInfo) FMSongExpandContainer.instance()
 							.getfMSongExpandInfoMap().get(songid);
-					if (info == null) {
+					if (songInfo == null) {
 						GarvolioFM_ExpandInfo.parseSongExpandInfo(
 								GarvolioFMSongInfo.this, songid);
-						info = (FMSongExpandInfo) FMSongExpandContainer.instance()
+						songInfo = (FMSongExpandInfo) FMSongExpandContainer.instance()
 								.getfMSongExpandInfoMap().get(songid);
 					}
+					info = songInfo;
 					if (info != null) {
 						handler.sendEmptyMessage(UPDATECONTROL);
 					} else {

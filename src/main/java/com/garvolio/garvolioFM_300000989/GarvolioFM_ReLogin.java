@@ -247,9 +247,8 @@ public class GarvolioFM_ReLogin extends Activity implements View.OnClickListener
 				imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
-				changeAccount();
-				
 				if (NetWork.isNetworkerConnect(this)) {
+					changeAccount();
 					showDialog(4);// 启动登录进度对话框
 					GarvolioFM_UserModel.requestLogin(this, etusername.getText().toString().trim(), etpwd.getText().toString().trim());
 				} else {
@@ -282,9 +281,8 @@ public class GarvolioFM_ReLogin extends Activity implements View.OnClickListener
 				imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
-				changeAccount();
-				
 				if (NetWork.isNetworkerConnect(this)) {
+					changeAccount();
 					showDialog(5);
 					GarvolioFM_UserModel.requestRegister(this, etusername.getText().toString().trim(), etpwd.getText().toString().trim());
 				} else {

@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvolio.garvolioFM_300000989.config.Preferences;
+import com.garvolio.garvolioFM_300000989.download.DownloadService;
 import com.garvolio.garvolioFM_300000989.util.DMUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +62,15 @@ public class GarvolioMusicDownloadTest {
 		tap(a.findViewById(R.id.iv_playview_album));
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> APK.exists(), 20000));
+		// 拿到下载地址后, 第一次下载开始时没有网络: 网络恢复后自动重试
+		for (int i = 0; i < 200 && shadowOf(host.app).peekNextStartedService() == null; i++) {
+			host.advance(50);
+			Thread.sleep(50);
+		}
+		host.network(null);
+		host.run(1000);
+		host.network(ConnectivityManager.TYPE_WIFI);
+		assertTrue(host.runUntil(() -> APK.exists(), 30000));
 		assertTrue(host.runUntil(() -> installerFor(host, APK), 5000));
 		byte[] data = Files.readAllBytes(APK.toPath());
 		assertEquals(150 * 1024, data.length);
@@ -71,6 +82,9 @@ public class GarvolioMusicDownloadTest {
 		assertTrue(installerFor(host, APK));
 		launched.newIntent(new Intent(host.app, GarvolioFM.class).putExtra("dwndm", true));
 		assertTrue(installerFor(host, APK));
+
+		// 系统重启服务时没有 intent
+		Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1);
 
 		// 服务器给不出地址
 		APK.delete();

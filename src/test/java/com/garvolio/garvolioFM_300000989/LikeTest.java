@@ -64,6 +64,8 @@ public class LikeTest {
 		host.run(700);
 		assertTrue(loved(love));
 		assertEquals("n", sync(host, song));
+		assertTrue(shadowOf(host.app.getContentResolver()).getNotifiedUris().stream()
+				.anyMatch(n -> n.uri.toString().startsWith("content://com.garvolio.garvolioFM_300000989.db/love_song_radio/")));
 		love.performClick();
 		host.run(700);
 		assertFalse(loved(love));

@@ -82,6 +82,7 @@ public class MenuAndExitTest {
 		exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> a.isDestroyed(), 5000));
 		assertFalse(Player.isPlaying());
+		assertTrue(shadowOf(host.media).isForegroundStopped());
 		assertEquals(0, new File(Preferences.downLoadAlbumPath).list().length);
 		assertFalse(GarvolioFMApplication.applictionRuning);
 		assertTrue(SystemConfig.isLastTimeExitNormal(host.app));

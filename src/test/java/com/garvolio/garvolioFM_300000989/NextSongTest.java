@@ -41,6 +41,8 @@ public class NextSongTest {
 		GarvolioFM a = host.launchPlaying();
 		page = new PlayerPage(a);
 
+		// 服务器没给时长的歌也能播放
+		MediaService.songList.get(MediaService.playId + 1).setFMSongDurationTime("");
 		expectNext(() -> a.findViewById(R.id.btn_playview_next).performClick());
 		View album = a.findViewById(R.id.iv_playview_album);
 		expectNext(() -> {

@@ -47,6 +47,7 @@ public class RobolectricHost {
 	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 	private final List<ServiceController<? extends Service>> destroyed = new ArrayList<ServiceController<? extends Service>>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	public final MediaService media;
 
 	public RobolectricHost() throws Exception {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -56,7 +57,7 @@ public class RobolectricHost {
 		// 没有数据源的播放器也像设备那样回答时长
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("idle")));
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		MediaService media = Robolectric.buildService(MediaService.class).create().get();
+		media = Robolectric.buildService(MediaService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
 				media.onBind(new Intent(app, MediaService.class)));
 	}

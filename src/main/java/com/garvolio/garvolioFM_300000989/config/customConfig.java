@@ -19,7 +19,7 @@ public class customConfig {
 	public static String getCustomRadioID(){
 		String clientV = SystemConfig.getClientVersion();
 		int index = clientV.lastIndexOf("_");
-		return index< clientV.length()? clientV.substring(index+1):null;
+		return index >= 0 ? clientV.substring(index+1):null;
 	}
 	
 	/**

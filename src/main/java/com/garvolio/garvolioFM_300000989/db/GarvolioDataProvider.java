@@ -225,6 +225,7 @@ public class GarvolioDataProvider extends ContentProvider {
             break;
 		case LOVE_LISTEN_RADIO:
 			qBuilder.setTables("love_song_radio");
+			orderBy = sortOrder;
 			break;
 		case LOVE_LISTEN_RADIO_BY_UID:
 			selection = "userid like ?";
@@ -335,8 +336,7 @@ public class GarvolioDataProvider extends ContentProvider {
 			resultUri = insertValuesToDb(values, "recent_listen_radio", RecentListenRadioStru.CONTENT_URI);
 			break;
 			case LOVE_LISTEN_RADIO:
-				mGarvolioDB.insert("love_song_radio",null,values);
-				resultUri = Uri.parse("http://www.q");
+				resultUri = insertValuesToDb(values, "love_song_radio", uri);
 				break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -383,8 +383,8 @@ public class GarvolioDataProvider extends ContentProvider {
 				numInserted = 0;
 				for(ContentValues cv : values){
 					try{
-						mGarvolioDB.insert("recent_listen_radio", "", cv);
-						numInserted++;
+						if (mGarvolioDB.insert("recent_listen_radio", "", cv) != -1)
+							numInserted++;
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -398,11 +398,13 @@ public class GarvolioDataProvider extends ContentProvider {
 				try {
 					mGarvolioDB.beginTransaction();
 					for(int i=0;i<values.length;i++){
-						mGarvolioDB.insert("love_song_radio",null, values[i]);
+						if (mGarvolioDB.insert("love_song_radio",null, values[i]) != -1)
+							numInserted++;
 					}
 					mGarvolioDB.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					numInserted = 0;
 				}finally{
 					mGarvolioDB.endTransaction();
 				}

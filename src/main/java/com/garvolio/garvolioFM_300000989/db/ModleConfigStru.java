@@ -96,7 +96,7 @@ public class ModleConfigStru {
 	/**
 	 * 默认纪录排序
 	 */
-	public static final String DEFAULT_SORT_ORDER = "id DESC";
+	public static final String DEFAULT_SORT_ORDER = "_id DESC";
 
 	/**
 	 * Create table

@@ -49,7 +49,7 @@ public class UserDataResolver {
 				if (count < LOGIN_HISTORY_COUNT_MAX) {
 					contentResolver.insert(UserStru.CONTENT_URI, cv);
 				} else {
-					deleteUserByKeyId("1");
+					deleteUserByUserId(getUserInfoList().get(count - 1).getUserId());
 					contentResolver.insert(UserStru.CONTENT_URI, cv);
 				}
 			}

@@ -61,6 +61,8 @@ public class DownloadService extends Service {
 	}
 
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) // 系统重启服务时没有下载参数
+			return;
 		downloadUrl = intent.getStringExtra("url");
 		downloadFileName = intent.getStringExtra("fileName");
 		downloadTitle = intent.getStringExtra("downloadTitle");

@@ -11,6 +11,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -52,7 +53,7 @@ public class DownloadUtil {
                         }
                         int downloadSize = (downloadedSize - lDownloadSize)/1024;
                         lDownloadSize = downloadedSize;
-                        int progress = downloadedSize*100/fileSize;
+                        int progress = fileSize > 0 ? downloadedSize*100/fileSize : 0;
                         Message msg = handler.obtainMessage();
                         msg.what = 0;
                         msg.arg1 = progress;
@@ -82,7 +83,7 @@ public class DownloadUtil {
                     finished = true;
                     IS_START_DOWNLOAD = false;
                     Message msg = handler.obtainMessage(5);
-                    int progress = downloadedSize*100/fileSize;
+                    int progress = fileSize > 0 ? downloadedSize*100/fileSize : 0;
                     msg.arg1 = progress;
                     handler.sendMessageDelayed(msg,5000);
                     return false;
@@ -93,6 +94,7 @@ public class DownloadUtil {
                 
                 int threadNum = 1;
                 fileSize = conn.getContentLength();
+                ((HttpURLConnection) conn).disconnect();
                 downloadSizeMore=fileSize%threadNum;
                 
                 fileDownloadThread = new FileDownloadThread(url,destFile, downloadedSize,fileSize,handler, context);
@@ -111,8 +113,8 @@ public class DownloadUtil {
 	    private int startPosition;
 	    private int curPosition;
 	    private int endPosition;
-	    private boolean fdfinished = false;
-	    private int downloadSize = 0 ;
+	    private volatile boolean fdfinished = false;
+	    private volatile int downloadSize = 0 ;
 	    private Handler handler = null;
 	    private Context context = null;
 	    
@@ -151,7 +153,7 @@ public class DownloadUtil {
 	            bis = new BufferedInputStream(con.getInputStream());
 	            int len;
 	           
-	            while (curPosition < (endPosition) && !DOWNLOAD_SWITCH )  {
+	            while ((endPosition < 0 || curPosition < endPosition) && !DOWNLOAD_SWITCH )  {
 	            	finished = false;
 	                len = bis.read(buf, 0, BUFFER_SIZE);
 	                if ( len == -1) {
@@ -160,12 +162,14 @@ public class DownloadUtil {
 	                fos.write(buf, 0, len);
 	                curPosition = len + curPosition;
 
-	                     if ( curPosition > endPosition ) {
+	                     if ( endPosition >= 0 && curPosition > endPosition ) {
 	                    downloadSize =  downloadSize + len - (curPosition - endPosition) + 1 ;
 	                } else {
 	                    downloadSize = downloadSize + len;
 	                }
 	            }
+	            if (endPosition < 0)
+	            	fileSize = downloadSize; // 长度未知时, 下完的大小就是文件大小
 	            fdfinished  = true;
 	            bis.close();
 	            fos.close();
@@ -180,9 +184,10 @@ public class DownloadUtil {
 					}
 		            
 		            finished = true;
+		            fdfinished = true;
 		            IS_START_DOWNLOAD = false;
 		            Message msg = handler.obtainMessage(5);
-		            int progress = downloadedSize*100/fileSize;
+		            int progress = fileSize > 0 ? downloadedSize*100/fileSize : 0;
 		            msg.arg1 = progress;
 		        	
 		            handler.sendMessageDelayed(msg,5000);

@@ -436,7 +436,7 @@ public class MediaService extends Service {
 		public void playStop() throws RemoteException {
 			player.stop();
 			songList.clear();
-			mNM.cancel(1);
+			stopForegroundCompat(1);
 		}
 
 	};

@@ -125,17 +125,23 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 				mediaPlayer.setOnPreparedListener(this);
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnSeekCompleteListener(this);
-				mediaPlayer.setDataSource(new FileInputStream(path).getFD());
+				FileInputStream in = new FileInputStream(path);
+				mediaPlayer.setDataSource(in.getFD());
+				in.close();
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 			}
 		} else {
 			try {
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnPreparedListener(this);
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnSeekCompleteListener(this);
-				mediaPlayer.setDataSource(new FileInputStream(path).getFD());
+				FileInputStream in = new FileInputStream(path);
+				mediaPlayer.setDataSource(in.getFD());
+				in.close();
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 			}
@@ -236,7 +242,8 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 			mediaPlayer = null;
 			pt.interrupt();
 			pt = null;
-			download_file.delete();
+			if (download_file != null)
+				download_file.delete();
 		}
 	}
 
@@ -358,8 +365,8 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 					int currentPosition = getCurrentPosition();
 					int duration = getDuration();
 					if ((currentPosition > 1000 && current == 0)
-							|| (duration > 0 && video_length > 0 && currentPosition
-									/ duration > total_read / video_length)) {
+							|| (duration > 0 && video_length > 0 && (float) currentPosition
+									/ duration > (float) total_read / video_length)) {
 						playHandler.removeMessages(1);
 					} else {
 						prepared = true;
@@ -447,8 +454,8 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 							int duration = getDuration();
 							int currentPosition = getCurrentPosition();
 							if (duration > 0 && video_length > 0) {
-								if (currentPosition
-										/ duration > total_read
+								if ((float) currentPosition
+										/ duration > (float) total_read
 										/ video_length) {
 									current = 0;
 								} else {
@@ -521,6 +528,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
 			startPlayTime = System.currentTimeMillis();
 			HttpURLConnection httpConnection = null;
+			RandomAccessFile ranOut = null;
 
 			try {
 				httpConnection = NetWork.getConnection(murl1, mContext);
@@ -542,7 +550,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 				if (MediaService.total_length > video_length) {
 
 					// 判断空间是否足够
-					if (DMUtil.getAvailableInnerSpace() < video_length) {
+					if (DMUtil.getAvailableInnerSpace() < MediaService.total_length) {
 						Intent it = new Intent();
 						it.setAction(Constants.DEVICES_NOSPACE);
 						mContext.sendBroadcast(it);
@@ -600,6 +608,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 									return;
 								}
 							}
+							httpConnection.disconnect();
 							httpConnection = NetWork.getConnection(murl1, mContext);
 							httpConnection.setRequestProperty("User-Agent",
 									"NetFox");
@@ -624,7 +633,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 							oldLength = total_read;
 
 							isOnline = false;
-							intent = instance();
+							Intent intent = new Intent();
 							intent.setAction(Constants.PLAYER_BUFFERING_OK);
 							currentSongID = MediaService.songID;
 							mContext.sendBroadcast(intent);
@@ -663,8 +672,19 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 					Intent it = new Intent();
 					it.setAction(Constants.DEVICES_NOSPACE);
 					mContext.sendBroadcast(it);
+				} else {
+					playHandler.sendEmptyMessage(3);
 				}
 			} catch (InterruptedException e) {
+			} finally {
+				// 无论怎样结束, 都关闭临时文件和连接
+				try {
+					if (ranOut != null)
+						ranOut.close();
+				} catch (IOException e) {
+				}
+				if (httpConnection != null)
+					httpConnection.disconnect();
 			}
 
 		}

@@ -250,7 +250,8 @@ public class GarvolioFM_UserModel {
                                     }
                                 }
                             } else {
-                                cursor.close();
+                                if (cursor != null)
+                                    cursor.close();
                                 String xmlData1 = GarvolioFM_SyncModel.syncMusic(context, null,
                                         new Vector<String>(), 1, null);
                                 ArrayList<FMSongDetailInfo> songsdetail = ParseProtocol
@@ -599,7 +600,7 @@ public class GarvolioFM_UserModel {
                 break;
             
             case SINA_REMOVE_BIND:
-                builder.append("<me><nm>openid</nm><fc><nm>remove_bind</nm><arg><ses>").append(
+                builder.append("<nm>remove_bind</nm><arg><ses>").append(
                         DMUtil.isEmpty(sessionId) ? " " : sessionId).append("</ses>")
                         .append("<t>1</t>");
                 break;

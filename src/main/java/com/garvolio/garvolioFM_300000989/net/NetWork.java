@@ -414,7 +414,6 @@ public class NetWork {
 							.append("</srqh>");
 					
 				}
-			}
 			
 			StringBuffer body = new StringBuffer();
 			body.append(header);
@@ -422,6 +421,7 @@ public class NetWork {
 			//</c> 代表请求报文包尾结束
 			body.append("</c>");
 			result = body.toString();
+			}
 		}
 		return result;
 	}
@@ -602,6 +602,7 @@ public class NetWork {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
         httpURLConn.addRequestProperty(X_SENT_TIME, DMUtil.getSystemFormatData());
         httpURLConn.setDoInput(true);

@@ -438,7 +438,7 @@ public class ParseProtocol {
 						.instance();
 				Map<String, FMSongListInfo> fMSongListMap = fMSongListContainer
 						.getfMSongListMap();
-				FMSongListInfo fMSongListInfo = null;
+				FMSongListInfo fMSongListInfo = new FMSongListInfo();
 				XML v = root.find1stByName("v");
 				String fMRadioId = "0"; // 如果没有返回所属的id，也就是说明id为0
 				if (v != null) {
@@ -870,6 +870,7 @@ public class ParseProtocol {
 							Integer.toString(delCout));
 				}
 				{
+					changes = addCout = delCout = 0;
 					XML sn = lis.find1stByName("sn");
 					if (sn != null) {
 						XML an = sn.find1stByName("an");
@@ -1122,6 +1123,7 @@ public class ParseProtocol {
 
 		int errorId = parseError(root, ctx, ErrorType_service);
 		if (errorId != -1) {
+			ctx.sendBroadcast(new Intent(Constants.GET_GARVOLIO_MUSIC_URL_ERROR));
 			return resultFlag;
 		}
 		//多米音乐下载地址信息
@@ -1180,7 +1182,8 @@ public class ParseProtocol {
 		XML XML = new XML();
 		String error = "";
 		XML = parent.find1stByName("srsh");
-		XML = XML.find1stByName("sc");
+		if (XML != null)
+			XML = XML.find1stByName("sc");
 		if (XML != null) {
 			error = XML.getText();
 		}

@@ -122,7 +122,7 @@ public class MusicMenu extends PopupWindow implements View.OnClickListener, Popu
 		final ViewGroup.LayoutParams feedback = ll_mmenu_feedback.getLayoutParams();
 		final ViewGroup.LayoutParams exit = ll_mmenu_exit.getLayoutParams();
 
-		if(flag == 2) { // 普通界面
+		if(flag == 2 || flag == 3) { // 普通界面 | 试听界面
 			setting.width = width / 3;
 			setting.height = height;
 

@@ -117,11 +117,13 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 
 	public MusicPlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 
 	}
 
 	public MusicPlayView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 
 	}
 
@@ -819,10 +821,14 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 		nonePlay = true;
 		if (curRadioId != null && curRadioId.toString().trim().equals("100000000")
 				&& LoveListResolver.getCount(context, SystemConfig.getUserId(context)) == 0) {
-			// 当我喜欢电台歌单没有歌，需要手动刷一下
-			String syncresult = GarvolioFM_SyncModel.syncMusic(context, null,
-					new Vector<>(), 0, null);
-			ParseProtocol.syncMusicBack(context, syncresult, 0, null);
+			// 当我喜欢电台歌单没有歌，需要手动刷一下(联网, 不在主线程)
+			new Thread() {
+				public void run() {
+					String syncresult = GarvolioFM_SyncModel.syncMusic(context, null,
+							new Vector<>(), 0, null);
+					ParseProtocol.syncMusicBack(context, syncresult, 0, null);
+				}
+			}.start();
 		}
 		setplayButtonStatus(true);
 		tv_playview_title.setText(getResources().getString(R.string.playview));
@@ -926,7 +932,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 			builder.append("/");
 
 			sDuration = MediaService.songList.get(index).getFMSongDurationTime();
-			if (index < MediaService.songList.size() && sDuration != null) {
+			if (index < MediaService.songList.size() && !DMUtil.isEmpty(sDuration)) {
 				builder.append(format(Integer.parseInt(sDuration)));
 			}
 
@@ -1275,6 +1281,9 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								umsg.obj = curSongId;
+								umsg.what = NOIMAGE;
+								handler.sendMessage(umsg);
 							}
 						} else {
 							bitmap_album = BitmapFactory

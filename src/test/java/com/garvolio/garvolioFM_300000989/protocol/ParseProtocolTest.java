@@ -1,6 +1,7 @@
 package com.garvolio.garvolioFM_300000989.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,10 @@ public class ParseProtocolTest {
 		assertTrue(ParseProtocol.parseFMRadioInfoSongList(ctx, page2));
 		assertEquals(3, info.getFMSongList().size());
 		assertEquals("3", info.getFMLastSongIdOfSongList());
+		// 没有状态节点的回复是失败; 没有电台节点的回复只记下播放源, 电台id为0
+		assertFalse(ParseProtocol.parseFMRadioInfoSongList(ctx, "<c><v/></c>"));
+		assertTrue(ParseProtocol.parseFMRadioInfoSongList(ctx, reply("OK", "<pid>p9</pid>")));
+		assertEquals("p9", FMSongListContainer.instance().getfMSongListMap().get("0").getFMSourceId());
 	}
 
 	@Test

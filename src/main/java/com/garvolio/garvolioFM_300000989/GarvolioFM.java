@@ -198,7 +198,7 @@ public class GarvolioFM extends Activity {
 
 	private void initView() {
 		mMainPage_layout = (ViewFlipper) findViewById(R.id.mainPage_layout);
-		mWelcomeTipsLayout = (View) findViewById(R.id.welcome_tips_layout);
+		mWelcomeTipsLayout = findViewById(R.id.welcome_tips_layout);
 		mWelcomeStateText = (TextView) mWelcomeTipsLayout.findViewById(R.id.welcome_stateinfo);
 		mWelcomeTryAgainBtn = (Button) mWelcomeTipsLayout.findViewById(R.id.request_again_btn);
 		this.mWelcomeProcessState = 0;
@@ -293,7 +293,7 @@ public class GarvolioFM extends Activity {
 		mConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName className, IBinder service) {
-				IService = IMusicService.Stub.asInterface((IBinder) service);
+				IService = IMusicService.Stub.asInterface(service);
 			}
 
 			@Override
@@ -453,9 +453,9 @@ public class GarvolioFM extends Activity {
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
-					} else if (action.toString().trim().equals(Constants.LONGIN_CANCEL)) {
+					} else if (action.trim().equals(Constants.LONGIN_CANCEL)) {
 						mMainRefreshHandler.sendEmptyMessage(17);
-					} else if (action.toString().trim().equals(Constants.LONGIN_SUCCESSED)) {
+					} else if (action.trim().equals(Constants.LONGIN_SUCCESSED)) {
 						mMainRefreshHandler.sendEmptyMessage(18);
 					} else if (action.equals(Constants.SERVICE_REQUEST_MORE_SONGS)) {
 
@@ -475,7 +475,7 @@ public class GarvolioFM extends Activity {
 							mMainRefreshHandler.sendEmptyMessage(26);
 						}
 
-					} else if (action.toString().trim().equals(Constants.REFRESH_LOGIN_LOVE_BUTTON)) {
+					} else if (action.trim().equals(Constants.REFRESH_LOGIN_LOVE_BUTTON)) {
 
 						mMainRefreshHandler.sendEmptyMessage(27); // 电台播放页面喜欢收藏情况刷新
 					} else if (action.equals(Constants.AUTO_LOGIN_ERROR)) {
@@ -595,7 +595,7 @@ public class GarvolioFM extends Activity {
 
 		fMSongListContainer = FMSongListContainer.instance();
 
-		if (radioId.toString().trim().equals("100000000")) {
+		if (radioId.trim().equals("100000000")) {
 			FMSongListInfo songlist = new FMSongListInfo();
 			songlist.setFMSongList(LoveListResolver.querySongInfoBySid(mContext, SystemConfig.getUserId(mContext)));
 			FMSongListContainer.instance().getfMSongListMap().put("100000000", songlist);
@@ -606,11 +606,11 @@ public class GarvolioFM extends Activity {
 
 			musicPlayView.setRadioName(getResources().getString(customConfig.getCustomRadioNameStringId()));
 			musicPlayView.setCurRadioId(radioId);
-			musicPlayView.refreshSongInfoData(((FMSongListInfo) fMSongListContainer.getfMSongListMap().get(radioId)).getFMSongList());
+			musicPlayView.refreshSongInfoData(fMSongListContainer.getfMSongListMap().get(radioId).getFMSongList());
 
 			mmenu1.setCurRadioId(radioId);
 			curPlayRadioId = radioId;
-			List<FMSongDetailInfo> list = ((FMSongListInfo) fMSongListContainer.getfMSongListMap().get(radioId)).getFMSongList();
+			List<FMSongDetailInfo> list = fMSongListContainer.getfMSongListMap().get(radioId).getFMSongList();
 			try {
 				musicPlayView.setRefeshFlag(true);
 				if (list != null && list.size() > 0)
@@ -663,7 +663,7 @@ public class GarvolioFM extends Activity {
 
 					if (songs != null) {
 						if (songs.size() == 0) {
-							FMSongListInfo info = (FMSongListInfo) FMSongListContainer.instance().getfMSongListMap().get("100000000");
+							FMSongListInfo info = FMSongListContainer.instance().getfMSongListMap().get("100000000");
 
 							if (info != null) {
 								info.setFMSongList(new ArrayList<FMSongDetailInfo>());
@@ -675,7 +675,7 @@ public class GarvolioFM extends Activity {
 							getContentResolver().delete(Uri.parse("content://com.garvolio.garvolioFM_300000989.db/love_song_radio"), "userid=? ",
 									new String[] { SystemConfig.getUserId(mContext) });
 							LoveListResolver.SYNC_DB(GarvolioFM.this, songs);
-							((FMSongListInfo) FMSongListContainer.instance().getfMSongListMap().get("100000000")).setFMSongList(LoveListResolver
+							FMSongListContainer.instance().getfMSongListMap().get("100000000").setFMSongList(LoveListResolver
 									.querySongInfoBySid(mContext, SystemConfig.getUserId(mContext)));
 
 						}
@@ -797,7 +797,7 @@ public class GarvolioFM extends Activity {
 	}
 
 	private void disorderingRadioSonglist(String RadioId) {
-		FMSongListInfo Radiosonlist = ((FMSongListInfo) FMSongListContainer.instance().getfMSongListMap().get(RadioId));
+		FMSongListInfo Radiosonlist = FMSongListContainer.instance().getfMSongListMap().get(RadioId);
 		// 乱序
 		if (Radiosonlist != null) {
 			ArrayList<FMSongDetailInfo> sourceData = Radiosonlist.getFMSongList();
@@ -904,7 +904,6 @@ public class GarvolioFM extends Activity {
 
 				break;
 			case 3:
-				Boolean obj = (Boolean) msg.obj;
 				// 如果是第一次进应用,那么就要先注册一下.得到服务器端返回的UserId等数据
 				if (SystemConfig.getUid(mContext).equals("0")) {
 					GarvolioFM_UserModel.requestNew_PreRegister(mContext);
@@ -951,12 +950,11 @@ public class GarvolioFM extends Activity {
 				gotoMyPrivatePage();
 				break;
 			case 18:// 登录
-				String s5 = SystemConfig.getLatestUsernamePasswd(GarvolioFM.this)[0];
 				mMainRefreshHandler.sendEmptyMessage(27);
 				break;
 			case 19: // 请求更多的电台歌曲
 				if (msg.obj != null && fMSongListContainer.getfMSongListMap().get(((String[]) msg.obj)[1]) != null) {
-					List<FMSongDetailInfo> radioSonglist = ((FMSongListInfo) fMSongListContainer.getfMSongListMap().get(((String[]) msg.obj)[1]))
+					List<FMSongDetailInfo> radioSonglist = fMSongListContainer.getfMSongListMap().get(((String[]) msg.obj)[1])
 							.getFMSongList();
 					int moreStartIndex = Integer.parseInt(((String[]) msg.obj)[2]);
 					if (moreStartIndex < radioSonglist.size()) {

@@ -97,7 +97,7 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 		btn_playviewinfo_back = (Button) findViewById(R.id.btn_playviewinfo_back);
 		btn_playviewinfo_back.setOnClickListener(this);
 
-		tab_title_singer = (View) findViewById(R.id.songinfo_tab_title_singer);
+		tab_title_singer = findViewById(R.id.songinfo_tab_title_singer);
 		singerinfo_page = (RelativeLayout) findViewById(R.id.songinfo_singer_layout);
 		iv_singer_img = (ImageView) findViewById(R.id.songinfo_singer_img);
 		tv_singer_name = (TextView) findViewById(R.id.tv_singerinfo_name);
@@ -109,7 +109,7 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 		im_singer_zoomin = (ImageView) findViewById(R.id.im_singerinfo_zoomin);
 		im_singer_zoomin.setOnClickListener(this);
 
-		tab_title_album = (View) findViewById(R.id.songinfo_tab_title_album);
+		tab_title_album = findViewById(R.id.songinfo_tab_title_album);
 		albuminfo_page = (RelativeLayout) findViewById(R.id.songinfo_album_page);
 		iv_album_img = (ImageView) findViewById(R.id.songinfo_album_img);
 		tv_album_description = (TextView) findViewById(R.id.tv_albuminfo_description);
@@ -358,10 +358,10 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 			if (info != null && !DMUtil.isEmpty(stricon)) {
 				String splicedIconUrl = ListDataResolver.instance(GarvolioFMSongInfo.this)
 						.getSongInfoIconUrl(GarvolioFMSongInfo.this,
-								stricon.toString().trim(),
+								stricon.trim(),
 								DMUtil.getWindowswidth(GarvolioFMSongInfo.this));
 				String path = Preferences.downLoadAlbumPath + "/"
-						+ DMUtil.getMd5(stricon.toString().trim());
+						+ DMUtil.getMd5(stricon.trim());
 				File file = new File(path);
 				if (!file.exists()) {
 					try {
@@ -654,12 +654,12 @@ public class GarvolioFMSongInfo extends Activity implements View.OnClickListener
 						}
 						getSongInfo();
 					}
-				} else if (intent.getAction().toString().trim()
+				} else if (intent.getAction().trim()
 						.equals(Constants.DUOMIFM_QUIT_APP)
-						|| intent.getAction().toString().trim()
+						|| intent.getAction().trim()
 								.equals(Constants.DUOMIFM_QUIT_ACTIVITY)) {
 					finish();
-				} else if (intent.getAction().toString().trim()
+				} else if (intent.getAction().trim()
 						.equals(Constants.ALL_PLAY_DONE)) {
 					// 重新初始化
 					handler.sendEmptyMessage(REINIT_STATE);

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,7 +110,7 @@ public class GarvolioFM_Setting extends Activity implements View.OnClickListener
 		
         
 		sleepView = new FMSleepModeView();
-		sleepmode1 = (View) findViewById(R.id.set_sleepmode_item);
+		sleepmode1 = findViewById(R.id.set_sleepmode_item);
 		sleepmode1.setOnTouchListener(new View.OnTouchListener() {	
 			
 			public boolean onTouch(View v, MotionEvent event) {
@@ -160,12 +159,12 @@ public class GarvolioFM_Setting extends Activity implements View.OnClickListener
         setting_login.setOnClickListener(this);
 		
         userinfo=(TextView)findViewById(R.id.account_info);
-		login_state_layout=(View)findViewById(R.id.set_login_state_item);
+		login_state_layout= findViewById(R.id.set_login_state_item);
 		mylike_item=findViewById(R.id.set_mylike_item);
 		mylike_item.setOnClickListener(this);
 		
-		feedback_layout=(View)findViewById(R.id.set_feedback_item);
-		app_version=(View)findViewById(R.id.set_app_version_item);
+		feedback_layout= findViewById(R.id.set_feedback_item);
+		app_version= findViewById(R.id.set_app_version_item);
 		app_version_tag=(TextView)findViewById(R.id.set_app_version_tag);
 		app_version_no=(TextView)findViewById(R.id.set_app_version_no);
 		

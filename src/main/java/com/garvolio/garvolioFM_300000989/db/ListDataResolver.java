@@ -59,8 +59,6 @@ public class ListDataResolver {
 			
 			SharedPreferencesHelper sh = SharedPreferencesHelper.instance(mContext, itemName);
 			resultURL = sh.getValue(colName);
-			
-			resultURL = sh.getValue(colName);
 		}
 		return resultURL;
 	}

@@ -43,21 +43,21 @@ public class GarvolioFM_SyncModel {
 		sb.append("</li>");
 
 		String[] ids = SystemConfig.getListIds(context).split(",");
-		if (!ids[0].toString().trim().equals("")) {
+		if (!ids[0].trim().equals("")) {
 			for (int i = 0; i < ids.length; i++) {
 				sb.append("<li>")
 						.append("<id>")
-						.append(ids[i].toString())
+						.append(ids[i])
 						.append("</id>")
 						.append("")
 						.append("<ver>")
 						.append(SystemConfig
-								.getSubVersion(context, SystemConfig.getUserId(context), ids[i].toString()
-										.trim()).toString().equals("")
+								.getSubVersion(context, SystemConfig.getUserId(context), ids[i]
+										.trim()).equals("")
 								? "0"
 								: SystemConfig.getSubVersion(
 										context, SystemConfig.getUserId(context),
-										ids[i].toString().trim()).toString())
+										ids[i].trim()))
 						.append("</ver><img>").append(additional)
 						.append("</img><des>").append(additional)
 						.append("</des></li>");

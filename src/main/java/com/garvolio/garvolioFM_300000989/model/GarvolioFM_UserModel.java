@@ -308,8 +308,7 @@ public class GarvolioFM_UserModel {
                     if (NetWork.isNetworkerConnect(context)) {
                         String preXmlData;
                         preXmlData = userNetWorker(context, NEW_PREREGISTER, null, null);
-                        Boolean preResult;
-                        preResult = ParseProtocol.newPreParse(context, preXmlData);
+                        ParseProtocol.newPreParse(context, preXmlData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -544,12 +543,12 @@ public class GarvolioFM_UserModel {
                 // 解析反馈返回信息
                 String result = ParseProtocol.parseReport(context, xml);
                 if (result != null
-                        && (result.toString().contains("ok") || result.toString().contains("OK"))) {
+                        && (result.contains("ok") || result.contains("OK"))) {
                     Intent intent = new Intent(Constants.FEEDBACK_SUBMIT_SUCCESS);
                     context.sendBroadcast(intent);
-                } else if (result != null && result.toString().length() > 7) {
+                } else if (result != null && result.length() > 7) {
                     Intent intent = new Intent(Constants.FEEDBACK_SUBMIT_ERROR);
-                    intent.putExtra("errorReason", result.toString().substring(7));
+                    intent.putExtra("errorReason", result.substring(7));
                     context.sendBroadcast(intent);
                 } else {
                     Intent intent = new Intent(Constants.FEEDBACK_SUBMIT_ERROR);

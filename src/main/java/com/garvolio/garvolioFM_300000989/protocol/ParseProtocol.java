@@ -68,7 +68,7 @@ public class ParseProtocol {
 			if (upd.find1stByName("fce") == null) {
 				fce = "";
 			} else {
-				fce = upd.find1stByName("fce").getText().toString();
+				fce = upd.find1stByName("fce").getText();
 			}
 			try {
 				if (!DMUtil.isEmpty(fce)) {
@@ -402,7 +402,7 @@ public class ParseProtocol {
 				if (who != null) {
 					XML mdn = who.find1stByName("mdn");
 					if (mdn != null) {
-						String phoneNum = mdn.getText().toString();
+						String phoneNum = mdn.getText();
 						return phoneNum;
 					}
 				}
@@ -445,35 +445,31 @@ public class ParseProtocol {
 					if (v.find1stByName("rw") == null) {
 						fMRadioId = "";
 					} else {
-						fMRadioId = v.find1stByName("rw").getText().toString();
+						fMRadioId = v.find1stByName("rw").getText();
 					}
 					String fMRadioName = "";
 					if (v.find1stByName("rn") == null) {
 						fMRadioName = "";
 					} else {
-						fMRadioName = v.find1stByName("rn").getText()
-								.toString();
+						fMRadioName = v.find1stByName("rn").getText();
 					}
 					String fMRadioSummy = "";
 					if (v.find1stByName("rd") == null) {
 						fMRadioSummy = "";
 					} else {
-						fMRadioSummy = v.find1stByName("rd").getText()
-								.toString();
+						fMRadioSummy = v.find1stByName("rd").getText();
 					}
 					String fMRadioPopValue = "";
 					if (v.find1stByName("rc") == null) {
 						fMRadioPopValue = "";
 					} else {
-						fMRadioPopValue = v.find1stByName("rc").getText()
-								.toString();
+						fMRadioPopValue = v.find1stByName("rc").getText();
 					}
 					String fMRadioIconUrl = "";
 					if (v.find1stByName("n1") == null) {
 						fMRadioIconUrl = "";
 					} else {
-						fMRadioIconUrl = v.find1stByName("n1").getText()
-								.toString();
+						fMRadioIconUrl = v.find1stByName("n1").getText();
 					}
 					if (fMSongListMap.get(fMRadioId) != null) {
 						fMSongListInfo = fMSongListMap.get(fMRadioId);
@@ -498,14 +494,13 @@ public class ParseProtocol {
 							fMSongCurPosition = "";
 						} else {
 							fMSongCurPosition = rm.find1stByName("k1")
-									.getText().toString();
+									.getText();
 						}
 						String fMSongTotalCount = "";
 						if (rm.find1stByName("l1") == null) {
 							fMSongTotalCount = "";
 						} else {
-							fMSongTotalCount = rm.find1stByName("l1").getText()
-									.toString();
+							fMSongTotalCount = rm.find1stByName("l1").getText();
 						}
 						fMSongListInfo.setFMSongCurPosition(fMSongCurPosition);
 						fMSongListInfo.setFMSongTotalCount(fMSongTotalCount);
@@ -520,59 +515,56 @@ public class ParseProtocol {
 									songId = "";
 								} else {
 									songId = SongNode.find1stByName("w")
-											.getText().toString();
+											.getText();
 								}
 								String songName = "";
 								if (SongNode.find1stByName("x") == null) {
 									songName = "";
 								} else {
 									songName = SongNode.find1stByName("x")
-											.getText().toString();
+											.getText();
 								}
 								String songSinger = "";
 								if (SongNode.find1stByName("o") == null) {
 									songSinger = "";
 								} else {
 									songSinger = SongNode.find1stByName("o")
-											.getText().toString();
+											.getText();
 								}
 								String songAuditionUrl = "";
 								if (SongNode.find1stByName("n2") == null) {
 									songAuditionUrl = "";
 								} else {
 									songAuditionUrl = SongNode
-											.find1stByName("n2").getText()
-											.toString();
+											.find1stByName("n2").getText();
 								}
 								String songLQAuditionUrl = "";
 								if (SongNode.find1stByName("n3") == null) {
 									songLQAuditionUrl = "";
 								} else {
 									songLQAuditionUrl = SongNode
-											.find1stByName("n3").getText()
-											.toString();
+											.find1stByName("n3").getText();
 								}
 								String songDurationTime = "";
 								if (SongNode.find1stByName("lo") == null) {
 									songDurationTime = "";
 								} else {
 									songDurationTime = SongNode
-											.find1stByName("lo").getText()
-											.toString();
+											.find1stByName("lo").getText();
 								}
 								String songAlbumId = "";
 								if (SongNode.find1stByName("zz") == null) {
 									songAlbumId = "";
 								} else {
 									songAlbumId = SongNode.find1stByName("zz")
-											.getText().toString();
+											.getText();
 								}
 								String songSingerId = "";
 								if (SongNode.find1stByName("gs") == null) {
 									songSingerId = "";
 								} else {
 									songSingerId = SongNode.find1stByName("gs")
-											.getText().toString();
+											.getText();
 								}
 								FMSongDetailInfo FMSongDetailInfo = new FMSongDetailInfo();
 								FMSongDetailInfo.setFMSongId(songId);
@@ -606,7 +598,7 @@ public class ParseProtocol {
 				if (root.find1stByName("pid") == null) {
 					fMSourceId = "";
 				} else {
-					fMSourceId = root.find1stByName("pid").getText().toString();
+					fMSourceId = root.find1stByName("pid").getText();
 				}
 				fMSongListInfo.setFMSourceId(fMSourceId);
 				fMSongListMap.put(fMRadioId, fMSongListInfo);
@@ -689,22 +681,20 @@ public class ParseProtocol {
 					if (albumNode.find1stByName("s") == null) {
 						albumname = "";
 					} else {
-						albumname = albumNode.find1stByName("s").getText()
-								.toString();
+						albumname = albumNode.find1stByName("s").getText();
 					}
 					String albumdescription = "";
 					if (albumNode.find1stByName("sd") == null) {
 						albumdescription = "";
 					} else {
 						albumdescription = albumNode.find1stByName("sd")
-								.getText().toString();
+								.getText();
 					}
 					String albumimg = "";
 					if (albumNode.find1stByName("n") == null) {
 						albumimg = "";
 					} else {
-						albumimg = albumNode.find1stByName("n").getText()
-								.toString();
+						albumimg = albumNode.find1stByName("n").getText();
 					}
 					songexpand.setAlbumname(albumname);
 					songexpand.setAlbumimg(albumimg);
@@ -722,22 +712,21 @@ public class ParseProtocol {
 							singername = "";
 						} else {
 							singername = singnode.find1stByName("s")
-									.getText().toString();
+									.getText();
 						}
 						String singerdescription = "";
 						if (singnode.find1stByName("sd") == null) {
 							singerdescription = "";
 						} else {
 							singerdescription = singnode
-									.find1stByName("sd").getText()
-									.toString();
+									.find1stByName("sd").getText();
 						}
 						String singerimg = "";
 						if (singnode.find1stByName("n") == null) {
 							singerimg = "";
 						} else {
 							singerimg = singnode.find1stByName("n")
-									.getText().toString();
+									.getText();
 						}
 						songexpand.setSingername(singername);
 						songexpand.setSingerimg(singerimg);
@@ -909,20 +898,20 @@ public class ParseProtocol {
 						if (li != null) {
 							String lid = getTextOfXML(li.find1stByName("id"));
 							
-							if (!(lid.toString().trim()).equals("1")) {
-								listids += (lid.toString().trim()) + ",";
+							if (!(lid.trim()).equals("1")) {
+								listids += (lid.trim()) + ",";
 							}
 							getTextOfXML(li.find1stByName("nm"));
 							String liVer = getTextOfXML(li.find1stByName("ver"));
 							SystemConfig.setSubVersion(ctx,
 									SystemConfig.getUserId(ctx),
-									lid.toString(), liVer);
+									lid, liVer);
 
 							getTextOfXML(li.find1stByName("img"));
 							getTextOfXML(li.find1stByName("des"));
 							XML scXml = li.find1stByName("sc2");
 							if (scXml != null) {
-								if ((lid.toString().trim()).equals("1")) {
+								if ((lid.trim()).equals("1")) {
 									songsdetail = new ArrayList<FMSongDetailInfo>();
 								}
 								String sc = getTextOfXML(scXml);
@@ -976,7 +965,6 @@ public class ParseProtocol {
 																		.substring(
 																				start,
 																				index1)
-																		.toString()
 																		.trim());
 													} else {
 														songdetal
@@ -991,7 +979,6 @@ public class ParseProtocol {
 																		.substring(
 																				start,
 																				index1)
-																		.toString()
 																		.trim());
 													} else {
 														songdetal
@@ -1038,7 +1025,7 @@ public class ParseProtocol {
 										if ((songdetal != null)
 												&& (songdetal.getFMSongId() != null)
 												&& (!songdetal.getFMSongId()
-														.toString().trim()
+														.trim()
 														.equals(""))) {
 											if (lid.equals("1")) {
 												songsdetail.add(songdetal);
@@ -1135,13 +1122,13 @@ public class ParseProtocol {
 				urlForDownloadGarvolioMusicApp = "";
 			} else {
 				urlForDownloadGarvolioMusicApp = upd.find1stByName("url")
-						.getText().toString();
+						.getText();
 			}
 			if (upd.find1stByName("ver") == null) {
 				versionName = "";
 			} else {
 				versionName = upd.find1stByName("ver")
-						.getText().toString();
+						.getText();
 			}
 			if(!DMUtil.isEmpty(urlForDownloadGarvolioMusicApp)){
 				SystemConfig.setUrlForDownloadGarvolioMusicApp(ctx, urlForDownloadGarvolioMusicApp);

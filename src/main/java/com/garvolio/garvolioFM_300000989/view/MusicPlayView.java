@@ -519,18 +519,18 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 			if (MediaService.songList != null
 					&& MediaService.songList.size() != 0) {
 				if (curRadioId != null
-						&& !curRadioId.toString().trim().equals("100000000")
+						&& !curRadioId.trim().equals("100000000")
 						&& SystemConfig
 								.getLoveLoginPrompt(
 										context,
 										SystemConfig.getUserId(context)
-												.toString().trim() + "love")
-								.toString().trim().equals("y")) {
+												.trim() + "love")
+								.trim().equals("y")) {
 					Toast.makeText(context, R.string.loveloginprompt,
 							Toast.LENGTH_SHORT).show();
 					SystemConfig.setLoveLoginPrompt(
 							context,
-							SystemConfig.getUserId(context).toString().trim()
+							SystemConfig.getUserId(context).trim()
 									+ "love", "n");
 				}
 				if ((MediaService.songList != null
@@ -556,7 +556,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 									.equals("1")) {
 						for (int i = 0; i < songs.size(); i++) {
 							if (MediaService.songList.get(index).getFMSongId()
-									.toString().trim()
+									.trim()
 									.equals(songs.get(i).getFMSongId().trim())) {
 								LoveListResolver.deleteSong(context,
 										SystemConfig.getUserId(context),
@@ -604,7 +604,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 						.show();
 			}
 		} else {
-			if (SystemConfig.getLovePrompt(context).toString().trim()
+			if (SystemConfig.getLovePrompt(context).trim()
 					.equals("y")) {
 				LayoutInflater factory = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -669,8 +669,8 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 								.getCount(context, SystemConfig.getUserId(context)) == 0) && removeSong != null)) {
 				if (SystemConfig.getDeleteLoginPrompt(
 						context,
-						SystemConfig.getUserId(context).toString().trim()
-								+ "delete").toString().trim().equals("y")) {
+						SystemConfig.getUserId(context).trim()
+								+ "delete").trim().equals("y")) {
 					if (widget) {
 						context.sendBroadcast(new Intent(
 								Constants.DUOMIFM_QUIT_ACTIVITY));
@@ -696,7 +696,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 												handler.sendEmptyMessage(RESET_DELETE);
 											else if (MediaService.songList
 													.size() == 0
-													&& curRadioId.toString()
+													&& curRadioId
 															.trim()
 															.equals("100000000"))
 												Toast.makeText(context,
@@ -707,13 +707,13 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 									}).create().show();
 					SystemConfig.setDeleteLoginPrompt(
 							context,
-							SystemConfig.getUserId(context).toString().trim()
+							SystemConfig.getUserId(context).trim()
 									+ "delete", "n");
 				} else {
 					if (MediaService.songList.size() != 0)
 						handler.sendEmptyMessage(RESET_DELETE);
 					else if (MediaService.songList.size() == 0
-							&& curRadioId.toString().trim()
+							&& curRadioId.trim()
 									.equals("100000000"))
 						Toast.makeText(context, R.string.yetsave,
 								Toast.LENGTH_SHORT).show();
@@ -724,7 +724,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 						.show();
 			}
 		} else {
-			if (SystemConfig.getDeletePrompt(context).toString().trim()
+			if (SystemConfig.getDeletePrompt(context).trim()
 					.equals("y")) {
 				LayoutInflater factory = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -819,7 +819,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 	public void setDefaultInfo() {
 		pb.setVisibility(View.GONE);
 		nonePlay = true;
-		if (curRadioId != null && curRadioId.toString().trim().equals("100000000")
+		if (curRadioId != null && curRadioId.trim().equals("100000000")
 				&& LoveListResolver.getCount(context, SystemConfig.getUserId(context)) == 0) {
 			// 当我喜欢电台歌单没有歌，需要手动刷一下(联网, 不在主线程)
 			new Thread() {
@@ -1060,8 +1060,8 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 						&& index < MediaService.songList.size()) {
 					for (int i = 0; i < songs.size(); i++) {
 						if (MediaService.songList.get(index).getFMSongId()
-								.toString().trim()
-								.equals(songs.get(i).getFMSongId().toString().trim())) {
+								.trim()
+								.equals(songs.get(i).getFMSongId().trim())) {
 							setLoveButtonStatus(true);
 							btn_playview_love.setTag("1");
 							flag = 1;
@@ -1112,7 +1112,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 					handler.sendMessage(msg);
 					if (LoveListResolver.getCount(context,
 							SystemConfig.getUserId(context)) == 0
-							&& curRadioId.toString().trim()
+							&& curRadioId.trim()
 									.equals("100000000")) {
 						handler.sendEmptyMessage(REFRESH_DEFAULT_INFO);
 					} else {
@@ -1261,9 +1261,9 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 					if (!DMUtil.isEmpty(imgUrl)) {
 						String splicedIconUrl = ListDataResolver.instance(
 								context).getPlayerViewIconUrl(context,
-								imgUrl.toString().trim(),
+								imgUrl.trim(),
 								DMUtil.getWindowswidth(context));
-						String path = Preferences.downLoadAlbumPath + "/" + DMUtil.getMd5(splicedIconUrl.toString().trim());
+						String path = Preferences.downLoadAlbumPath + "/" + DMUtil.getMd5(splicedIconUrl.trim());
 						File file = new File(path);
 						if (!file.exists()) {
 							try {

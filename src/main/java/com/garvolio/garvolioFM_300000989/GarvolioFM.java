@@ -33,8 +33,10 @@ import com.garvolio.garvolioFM_300000989.bean.FMSongDetailInfo;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.config.customConfig;
 import com.garvolio.garvolioFM_300000989.db.LoveListResolver;
+import com.garvolio.garvolioFM_300000989.db.LoveListenRadioStru;
 import com.garvolio.garvolioFM_300000989.download.DownloadService;
 import com.garvolio.garvolioFM_300000989.media.IMusicService;
 import com.garvolio.garvolioFM_300000989.media.MediaService;
@@ -595,10 +597,10 @@ public class GarvolioFM extends Activity {
 
 		fMSongListContainer = FMSongListContainer.instance();
 
-		if (radioId.trim().equals("100000000")) {
+		if (radioId.trim().equals(SystemStru.PRIVATE_RADIOID)) {
 			FMSongListInfo songlist = new FMSongListInfo();
 			songlist.setFMSongList(LoveListResolver.querySongInfoBySid(mContext, SystemConfig.getUserId(mContext)));
-			FMSongListContainer.instance().getfMSongListMap().put("100000000", songlist);
+			FMSongListContainer.instance().getfMSongListMap().put(SystemStru.PRIVATE_RADIOID, songlist);
 		}
 
 		// 播本电台Radio
@@ -637,21 +639,21 @@ public class GarvolioFM extends Activity {
 	private void syncLoveInfo() {
 		if (SystemConfig.isAutoLoginClient(this)) {
 			if (FMSongListContainer.instance().getfMSongListMap() == null
-					|| FMSongListContainer.instance().getfMSongListMap().get("100000000") == null) {
+					|| FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID) == null) {
 
 				Cursor cursor = getContentResolver().query(Uri.parse("content://com.garvolio.garvolioFM_300000989.db/love_song_radio"), null, "userid=? ",
 						new String[] { SystemConfig.getUserId(mContext) }, null);
 				Vector<String> syncsongs = new Vector<String>();
-				if (FMSongListContainer.instance().getfMSongListMap().get("100000000") == null) {
+				if (FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID) == null) {
 					FMSongListInfo songinfo = new FMSongListInfo();
 					songinfo.setFMSongList(new ArrayList<FMSongDetailInfo>());
 					Map<String, FMSongListInfo> maps = FMSongListContainer.instance().getfMSongListMap();
-					maps.put("100000000", songinfo);
+					maps.put(SystemStru.PRIVATE_RADIOID, songinfo);
 					FMSongListContainer.instance().setfMSongListMap(maps);
 				}
 				if (cursor != null && cursor.getCount() > 0) {
 					while (cursor != null && cursor.moveToNext()) {
-						String id = cursor.getString(2);
+						String id = cursor.getString(LoveListenRadioStru.IDX_KEY_SONG_ID);
 						syncsongs.add(id);
 					}
 					cursor.close();
@@ -663,7 +665,7 @@ public class GarvolioFM extends Activity {
 
 					if (songs != null) {
 						if (songs.size() == 0) {
-							FMSongListInfo info = FMSongListContainer.instance().getfMSongListMap().get("100000000");
+							FMSongListInfo info = FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID);
 
 							if (info != null) {
 								info.setFMSongList(new ArrayList<FMSongDetailInfo>());
@@ -675,7 +677,7 @@ public class GarvolioFM extends Activity {
 							getContentResolver().delete(Uri.parse("content://com.garvolio.garvolioFM_300000989.db/love_song_radio"), "userid=? ",
 									new String[] { SystemConfig.getUserId(mContext) });
 							LoveListResolver.SYNC_DB(GarvolioFM.this, songs);
-							FMSongListContainer.instance().getfMSongListMap().get("100000000").setFMSongList(LoveListResolver
+							FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID).setFMSongList(LoveListResolver
 									.querySongInfoBySid(mContext, SystemConfig.getUserId(mContext)));
 
 						}
@@ -689,7 +691,7 @@ public class GarvolioFM extends Activity {
 						LoveListResolver.SYNC_DB(GarvolioFM.this, songsdetail);
 						FMSongListContainer c = FMSongListContainer.instance();
 						Map<String, FMSongListInfo> map = c.getfMSongListMap();
-						FMSongListInfo li = map.get("100000000");
+						FMSongListInfo li = map.get(SystemStru.PRIVATE_RADIOID);
 						if (c != null && map != null && li != null) {
 							li.setFMSongList(LoveListResolver.querySongInfoBySid(mContext, SystemConfig.getUserId(mContext)));
 						}
@@ -897,8 +899,8 @@ public class GarvolioFM extends Activity {
 					GarvolioFM_ListModel.requestFMRadioInfoSongList(mContext, null, customConfig.getCustomRadioID(), 0, 0, 30);
 
 					// 记录电台播放跟踪标识
-					String radioTrack = new StringBuffer().append("FM5").append(".")
-							.append("205").append(".").append(customConfig.getCustomRadioID()).toString();
+					String radioTrack = new StringBuffer().append(SystemStru.SYSTEM_PREFERENCES_RADIO_TRACK_SRC_ID_SPECIFICITY).append(".")
+							.append(SystemStru.SYSTEM_PREFERENCES_RADIO_TRACK_ZONE_ID_SPECIFICITY).append(".").append(customConfig.getCustomRadioID()).toString();
 					SystemConfig.setRadioPlayTrackIds(mContext, radioTrack);
 				}
 
@@ -1004,7 +1006,7 @@ public class GarvolioFM extends Activity {
 				if (list != null && list.size() > 0) {
 					try {
 						musicPlayView.setRefeshFlag(true);
-						IService.play(list, "100000000", "204");
+						IService.play(list, SystemStru.PRIVATE_RADIOID, SystemStru.SYSTEM_PREFERENCES_RADIO_TRACK_ZONE_ID_PRIVATE);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.db.UserData;
 import com.garvolio.garvolioFM_300000989.db.UserDataResolver;
 import com.garvolio.garvolioFM_300000989.model.GarvolioFM_UserModel;
@@ -202,10 +203,10 @@ public class GarvolioFM_ReLogin extends Activity implements View.OnClickListener
 		Map<String, FMSongListInfo> map = FMSongListContainer.instance().getfMSongListMap();
 		FMSongListInfo privateRadio = null;
 		if (map != null) {
-			privateRadio = map.get("100000000");
+			privateRadio = map.get(SystemStru.PRIVATE_RADIOID);
 		}
 		if (privateRadio != null) {
-			FMSongListContainer.instance().getfMSongListMap().remove("100000000");
+			FMSongListContainer.instance().getfMSongListMap().remove(SystemStru.PRIVATE_RADIOID);
 		}
 		if (GarvolioFM.mmenu1 != null) {
 			GarvolioFM.mmenu1.setCurRadioId(null);

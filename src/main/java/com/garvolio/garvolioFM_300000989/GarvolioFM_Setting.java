@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.config.customConfig;
 import com.garvolio.garvolioFM_300000989.db.UserData;
 import com.garvolio.garvolioFM_300000989.util.Constants;
@@ -326,9 +327,9 @@ public class GarvolioFM_Setting extends Activity implements View.OnClickListener
 		FMSongListInfo mPackageRadioInfo=null;
 		// drop the private radio of the account being switched away from
 		if(m!=null)
-			mPackageRadioInfo=m.get("100000000");
+			mPackageRadioInfo=m.get(SystemStru.PRIVATE_RADIOID);
 		if(mPackageRadioInfo!=null)
-			FMSongListContainer.instance().getfMSongListMap().remove("100000000");
+			FMSongListContainer.instance().getfMSongListMap().remove(SystemStru.PRIVATE_RADIOID);
 		if(GarvolioFM.mmenu1 != null){
 			GarvolioFM.mmenu1.setCurRadioId(null);
 		}

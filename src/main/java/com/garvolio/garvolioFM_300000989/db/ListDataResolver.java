@@ -42,17 +42,17 @@ public class ListDataResolver {
 			String itemName = null;
 			String colName = "url";
 			switch (transModleIndex){
-			case 0 : itemName = Preferences.MODLES[11];
+			case Preferences.TRANS_MODLES_IPX : itemName = Preferences.MODLES[Preferences.IPX];
 				break;
-			case 1 : itemName = Preferences.MODLES[12];
+			case Preferences.TRANS_MODLES_MUP : itemName = Preferences.MODLES[Preferences.MUP];
 				break;
-			case 2 : itemName = Preferences.MODLES[14];
+			case Preferences.TRANS_MODLES_UPL : itemName = Preferences.MODLES[Preferences.UPL];
 				break;
-			case 3 : itemName = Preferences.MODLES[15];
+			case Preferences.TRANS_MODLES_DSC : itemName = Preferences.MODLES[Preferences.DSC];
 				break;
-			case 4 : itemName = Preferences.MODLES[16];
+			case Preferences.TRANS_MODLES_DSL : itemName = Preferences.MODLES[Preferences.DSL];
 				break;
-			case 5 : itemName = Preferences.MODLES[17];
+			case Preferences.TRANS_MODLES_ESU : itemName = Preferences.MODLES[Preferences.ESU];
 				break;
 			default : throw new IllegalStateException(" music setting not surpport the setting2:"+transModleIndex);
 			}
@@ -149,7 +149,7 @@ public class ListDataResolver {
 	  }
 	public  String productPicUrl(Context context,String  path, int pwidth,int height){
 		 StringBuffer result = new StringBuffer();
-		 result.append(getModleTransUrl(0));
+		 result.append(getModleTransUrl(Preferences.TRANS_MODLES_IPX));
 		 result.append(path)
 		 .append("&w=").append(pwidth)
 		 .append("&h=").append(height)

@@ -179,8 +179,8 @@ public class UserDataResolver {
 	private UserData newAUserData(Cursor cur) {
 		UserData ud = null;
 		if (cur != null) {
-			String userId = cur.getString(1);
-			String userName = cur.getString(2);
+			String userId = cur.getString(UserStru.IDX_KEY_USER_ID);
+			String userName = cur.getString(UserStru.IDX_LOGIN_NAME);
 			ud = new UserData(userId, userName, null);
 		}
 		return ud;

@@ -22,6 +22,7 @@ import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.Preferences;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.db.SharedPreferencesHelper;
 import com.garvolio.garvolioFM_300000989.model.GarvolioFM_ListModel;
 import com.garvolio.garvolioFM_300000989.model.GarvolioFM_LogReportModel;
@@ -159,7 +160,7 @@ public class MediaService extends Service {
 	}
 
 	private void playURL(int id) {
-		SharedPreferencesHelper sp = new SharedPreferencesHelper(getBaseContext(), Preferences.MODLES[12]);
+		SharedPreferencesHelper sp = new SharedPreferencesHelper(getBaseContext(), Preferences.MODLES[Preferences.MUP]);
 		String highUrl = songList.get(playId).getFMSongAuditionUrl();
 		if (!DMUtil.isEmpty(highUrl))
 			highUrl = songList.get(playId).getFMSongAuditionUrl().replaceFirst("/", "");
@@ -173,7 +174,7 @@ public class MediaService extends Service {
 		} else {
 			String url;
 			if (!DMUtil.isEmpty(highUrl)) {
-				if (NetWork.isWifiNetConnect(getBaseContext()) || SystemConfig.isHighQualityOnly(getBaseContext()) || radioID.equals("100000000")) {
+				if (NetWork.isWifiNetConnect(getBaseContext()) || SystemConfig.isHighQualityOnly(getBaseContext()) || radioID.equals(SystemStru.PRIVATE_RADIOID)) {
 					url = sp.getValue("url") + highUrl;
 				} else if (!DMUtil.isEmpty(lowUrl)) {
 					url = sp.getValue("url") + lowUrl;
@@ -253,7 +254,7 @@ public class MediaService extends Service {
 	private void showNotification() {
 		if (songList != null && playId < songList.size()) {
 			CharSequence firstLine;
-			if (radioID.equals("100000000")) {
+			if (radioID.equals(SystemStru.PRIVATE_RADIOID)) {
 				firstLine = new String(getString(R.string.app_name) + "-" + getString(R.string.private_radio));
 			} else {
 				firstLine = new String(getString(R.string.app_name));
@@ -290,7 +291,7 @@ public class MediaService extends Service {
 			synchronized (lockMp) {
 				if (songList != null && songList.size() > 0) {
 					if ((playId == (songList.size() - 10)) && (!playLast)) {
-						if (radioID.equals("100000000")) {
+						if (radioID.equals(SystemStru.PRIVATE_RADIOID)) {
 							playId++;
 							playURL(playId);
 							songID = songList.get(playId).getFMSongId();
@@ -335,7 +336,7 @@ public class MediaService extends Service {
 						sendBroadcast();
 						showNotification();
 					} else if ((songList.size() == 1)) {
-						if (radioID.equals("100000000")) {
+						if (radioID.equals(SystemStru.PRIVATE_RADIOID)) {
 							Intent its = new Intent();
 							its.setAction(Constants.PRIVATE_LIST_PLAYDONE);
 							getBaseContext().sendBroadcast(its);
@@ -351,7 +352,7 @@ public class MediaService extends Service {
 						}
 
 					} else if (playId == (songList.size() - 1)) {
-						if (radioID.equals("100000000")) {
+						if (radioID.equals(SystemStru.PRIVATE_RADIOID)) {
 							Intent it = new Intent();
 							it.setAction(Constants.PRIVATE_LIST_PLAYDONE);
 							getBaseContext().sendBroadcast(it);

@@ -21,7 +21,7 @@ public class GarvolioFM_ExpandInfo {
 		sb.append("<k>mext</k><w>").append(songId).append("</w>");
 		String xmlData = "";
 		String url = new SharedPreferencesHelper(
-				context, Preferences.MODLES[0]).getValue("url");
+				context, Preferences.MODLES[Preferences.GarvolioMUSIC]).getValue("url");
 		try {
 			xmlData = NetWork.httpPost(context, url, "utf-8", sb.toString(), true);
 		} catch (URISyntaxException e) {

@@ -158,7 +158,7 @@ public class GarvolioFM_ListModel {
 		String url = null;
 		StringBuffer sb = new StringBuffer();
 		String xmlData = null;
-		url = new SharedPreferencesHelper(context, Preferences.MODLES[4])
+		url = new SharedPreferencesHelper(context, Preferences.MODLES[Preferences.GarvolioRADIO])
 				.getValue("url");
 		switch (modelId) {
 		case FM_LIST_INFO: // 获得电台列表信息
@@ -182,7 +182,7 @@ public class GarvolioFM_ListModel {
 			sb.append("<k>rlst</k><t>rrecent</t>");
 			break;
 		case FM_RESENT_LISTEN_RADIO_SYNC: // 同步最近收听的电台
-			url = new SharedPreferencesHelper(context, Preferences.MODLES[18])
+			url = new SharedPreferencesHelper(context, Preferences.MODLES[Preferences.GarvolioCOLLECT])
 					.getValue("url");
 			sb.append("<k>pdgj</k><dev>").append("android").append("</dev><zid>")
 					.append(zid).append("</zid><zname>").append("  ")

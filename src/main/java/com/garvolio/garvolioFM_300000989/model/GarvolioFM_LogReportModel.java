@@ -21,7 +21,7 @@ public class GarvolioFM_LogReportModel {
 			double startbuffingTime, Integer curPlayedPosition,
 			Integer blockNums) {
 		SharedPreferencesHelper sph = new SharedPreferencesHelper(context,
-				Preferences.MODLES[9]);
+				Preferences.MODLES[Preferences.GarvolioRTL]);
 		String url = sph.getValue("url");
 		StringBuffer sb = new StringBuffer();
 		sb.append("<SONG_PLAY>").append("version:")
@@ -56,7 +56,7 @@ public class GarvolioFM_LogReportModel {
 
 	public static String exitAbnormalLogReport(Context context) {
 		SharedPreferencesHelper sph = new SharedPreferencesHelper(context,
-				Preferences.MODLES[9]);
+				Preferences.MODLES[Preferences.GarvolioRTL]);
 		String url = sph.getValue("url");
 		StringBuffer sb = new StringBuffer();
 		sb.append("<SOFTWARE_ERROR>").append("version:")
@@ -81,7 +81,7 @@ public class GarvolioFM_LogReportModel {
 	public static String radioListenLogReport(Context context, String locationId,
 			String roadIds, String startListenTime) {
 		SharedPreferencesHelper sph = new SharedPreferencesHelper(context,
-				Preferences.MODLES[9]);
+				Preferences.MODLES[Preferences.GarvolioRTL]);
 		String url = sph.getValue("url");
 		StringBuffer sb = new StringBuffer();
 		sb.append("<PV_PLAY>").append("version:")

@@ -67,7 +67,7 @@ public class GarvolioFM_SyncModel {
 		try {
 
 			SharedPreferencesHelper sph = new SharedPreferencesHelper(context,
-					Preferences.MODLES[3]);
+					Preferences.MODLES[Preferences.GarvolioSYNC]);
 			String url = sph.getValue("url");
 			xmlData = NetWork.httpPost(context, url, "utf-8", sb.toString(),
 					false);
@@ -92,7 +92,7 @@ public class GarvolioFM_SyncModel {
 				.append("unlike").append("</type>");
 		String xmlData = null;
 		SharedPreferencesHelper preferencesHelper = new SharedPreferencesHelper(
-				context, Preferences.MODLES[18]);
+				context, Preferences.MODLES[Preferences.GarvolioCOLLECT]);
 		String url = preferencesHelper.getValue("url");
 		try {
 			xmlData = NetWork.httpPost(context, url, "utf-8", sb.toString(),

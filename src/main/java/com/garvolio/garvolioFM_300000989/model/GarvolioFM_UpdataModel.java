@@ -31,7 +31,7 @@ public class GarvolioFM_UpdataModel {
 		String url = null;
 		StringBuffer sb = new StringBuffer();
 		String xmlData = null;
-		url = new SharedPreferencesHelper(context, Preferences.MODLES[18])
+		url = new SharedPreferencesHelper(context, Preferences.MODLES[Preferences.GarvolioCOLLECT])
 				.getValue("url");
 		switch (modelId) {
 		case SONGS_UPDATA: // 更新歌曲信息

@@ -11,7 +11,9 @@ import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.Preferences;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.db.LoveListResolver;
+import com.garvolio.garvolioFM_300000989.db.LoveListenRadioStru;
 import com.garvolio.garvolioFM_300000989.db.SharedPreferencesHelper;
 import com.garvolio.garvolioFM_300000989.db.UserData;
 import com.garvolio.garvolioFM_300000989.net.NetWork;
@@ -202,17 +204,17 @@ public class GarvolioFM_UserModel {
                             // 声明同步时需要的收藏信息的版本号
                             int loveVersion = Integer.parseInt(SystemConfig.getMainVersion(context,
                                     SystemConfig.getUserId(context)));
-                            if (FMSongListContainer.instance().getfMSongListMap().get("100000000") == null) {
+                            if (FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID) == null) {
                                 FMSongListInfo songInfo = new FMSongListInfo();
                                 songInfo.setFMSongList(new ArrayList<FMSongDetailInfo>());
                                 Map<String, FMSongListInfo> maps = FMSongListContainer.instance()
                                         .getfMSongListMap();
-                                maps.put("100000000", songInfo);
+                                maps.put(SystemStru.PRIVATE_RADIOID, songInfo);
                                 FMSongListContainer.instance().setfMSongListMap(maps);
                             }
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor != null && cursor.moveToNext()) {
-                                    vector.add(cursor.getString(2));
+                                    vector.add(cursor.getString(LoveListenRadioStru.IDX_KEY_SONG_ID));
                                 }
                                 cursor.close();
                                 String syncresult = GarvolioFM_SyncModel.syncMusic(context, null,
@@ -222,7 +224,7 @@ public class GarvolioFM_UserModel {
                                 if (songs != null) {
                                     if (songs.size() == 0) {
                                         FMSongListInfo songInfo = FMSongListContainer.instance()
-                                                .getfMSongListMap().get("100000000");
+                                                .getfMSongListMap().get(SystemStru.PRIVATE_RADIOID);
                                         if (songInfo != null) {
                                             songInfo.setFMSongList(new ArrayList<FMSongDetailInfo>());
                                             context.getContentResolver()
@@ -243,7 +245,7 @@ public class GarvolioFM_UserModel {
                                         FMSongListContainer
                                                 .instance()
                                                 .getfMSongListMap()
-                                                .get("100000000")
+                                                .get(SystemStru.PRIVATE_RADIOID)
                                                 .setFMSongList(
                                                         LoveListResolver.querySongInfoBySid(context,
                                                                 SystemConfig.getUserId(context)));
@@ -260,13 +262,13 @@ public class GarvolioFM_UserModel {
                                     LoveListResolver.SYNC_DB(context, songsdetail);
                                     FMSongListContainer container = FMSongListContainer.instance();
                                     Map<String, FMSongListInfo> map = container.getfMSongListMap();
-                                    FMSongListInfo li = map.get("100000000");
+                                    FMSongListInfo li = map.get(SystemStru.PRIVATE_RADIOID);
                                     if (container != null && map!=null && li!=null){
                                         // 存入内存
                                         FMSongListContainer
                                         .instance()
                                         .getfMSongListMap()
-                                        .get("100000000")
+                                        .get(SystemStru.PRIVATE_RADIOID)
                                         .setFMSongList(
                                                 LoveListResolver.querySongInfoBySid(context,
                                                         SystemConfig.getUserId(context)));
@@ -275,7 +277,7 @@ public class GarvolioFM_UserModel {
                                         FMSongListContainer
                                                 .instance()
                                                 .getfMSongListMap()
-                                                .get("100000000")
+                                                .get(SystemStru.PRIVATE_RADIOID)
                                                 .setFMSongList(
                                                         LoveListResolver.querySongInfoBySid(context,
                                                                 SystemConfig.getUserId(context)));
@@ -448,7 +450,7 @@ public class GarvolioFM_UserModel {
         String url;
         if (flag != SERVICEINFO) {
             SharedPreferencesHelper helper = new SharedPreferencesHelper(context,
-                    Preferences.MODLES[5]);
+                    Preferences.MODLES[Preferences.GarvolioUSER]);
             url = helper.getValue("url");
         } else {
             url = Constants.getUrl();
@@ -529,7 +531,7 @@ public class GarvolioFM_UserModel {
             public void run() {
                 String xml = null;
                 SharedPreferencesHelper helper = new SharedPreferencesHelper(context,
-                        Preferences.MODLES[6]);
+                        Preferences.MODLES[Preferences.GarvolioREPORT]);
                 String url = helper.getValue("url");
                 StringBuffer params = new StringBuffer().append("<k>report</k>")
                         .append("<r>")
@@ -570,7 +572,7 @@ public class GarvolioFM_UserModel {
         builder.append("<me><nm>openid</nm><fc>");
         if(type != SERVICEINFO){
             helper = new SharedPreferencesHelper(context,
-                    Preferences.MODLES[8]);
+                    Preferences.MODLES[Preferences.GarvolioBLOG]);
             url = helper.getValue("url");
         }else{
             url = Constants.getUrl();

@@ -27,6 +27,7 @@ import com.garvolio.garvolioFM_300000989.bean.FMSongListContainer;
 import com.garvolio.garvolioFM_300000989.config.FeatureConfig;
 import com.garvolio.garvolioFM_300000989.config.Preferences;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.config.customConfig;
 import com.garvolio.garvolioFM_300000989.util.DMUtil;
 
@@ -428,17 +429,17 @@ public class MusicMenu extends PopupWindow implements View.OnClickListener, Popu
 					DMUtil.clearDirFiles(Preferences.downLoadAlbumPath);
 					DMUtil.clearDirFiles(Preferences.radiolistIconPath);
 					// 退出时清除自定义歌单
-					if(FMSongListContainer.instance().getfMSongListMap().get("100000000")!=null)
+					if(FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID)!=null)
 					{
-						FMSongListContainer.instance().getfMSongListMap().remove("100000000");
+						FMSongListContainer.instance().getfMSongListMap().remove(SystemStru.PRIVATE_RADIOID);
 					}
 					setCurRadioId(null);
 					
 					ActivityManager activityMgr = (ActivityManager) MusicMenu.this.context.getSystemService(Context.ACTIVITY_SERVICE);
 					activityMgr.restartPackage(MusicMenu.this.context.getPackageName());
-					if(FMSongListContainer.instance().getfMSongListMap().get("100000000")!=null)
+					if(FMSongListContainer.instance().getfMSongListMap().get(SystemStru.PRIVATE_RADIOID)!=null)
 					{
-						FMSongListContainer.instance().getfMSongListMap().remove("100000000");
+						FMSongListContainer.instance().getfMSongListMap().remove(SystemStru.PRIVATE_RADIOID);
 					}
 
 					GarvolioFMApplication.applictionRuning = false;

@@ -41,6 +41,7 @@ import com.garvolio.garvolioFM_300000989.bean.FMSongListInfo;
 import com.garvolio.garvolioFM_300000989.config.FeatureConfig;
 import com.garvolio.garvolioFM_300000989.config.Preferences;
 import com.garvolio.garvolioFM_300000989.config.SystemConfig;
+import com.garvolio.garvolioFM_300000989.config.SystemStru;
 import com.garvolio.garvolioFM_300000989.config.customConfig;
 import com.garvolio.garvolioFM_300000989.db.ListDataResolver;
 import com.garvolio.garvolioFM_300000989.db.LoveListResolver;
@@ -519,7 +520,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 			if (MediaService.songList != null
 					&& MediaService.songList.size() != 0) {
 				if (curRadioId != null
-						&& !curRadioId.trim().equals("100000000")
+						&& !curRadioId.trim().equals(SystemStru.PRIVATE_RADIOID)
 						&& SystemConfig
 								.getLoveLoginPrompt(
 										context,
@@ -544,12 +545,12 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 					tmp.setFMSongList(LoveListResolver.querySongInfoByUid(
 							context, SystemConfig.getUserId(context)));
 					FMSongListContainer.instance().getfMSongListMap()
-							.put("100000000", tmp);
+							.put(SystemStru.PRIVATE_RADIOID, tmp);
 					// 刷新完毕
 					ArrayList<FMSongDetailInfo> songs = new ArrayList<FMSongDetailInfo>();
 					songs.clear();
 					songs.addAll(FMSongListContainer.instance()
-							.getfMSongListMap().get("100000000")
+							.getfMSongListMap().get(SystemStru.PRIVATE_RADIOID)
 							.getFMSongList());
 					if (btn_playview_love.getTag() != null
 							&& btn_playview_love.getTag().toString().trim()
@@ -698,7 +699,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 													.size() == 0
 													&& curRadioId
 															.trim()
-															.equals("100000000"))
+															.equals(SystemStru.PRIVATE_RADIOID))
 												Toast.makeText(context,
 														R.string.yetsave,
 														Toast.LENGTH_SHORT)
@@ -714,7 +715,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 						handler.sendEmptyMessage(RESET_DELETE);
 					else if (MediaService.songList.size() == 0
 							&& curRadioId.trim()
-									.equals("100000000"))
+									.equals(SystemStru.PRIVATE_RADIOID))
 						Toast.makeText(context, R.string.yetsave,
 								Toast.LENGTH_SHORT).show();
 				}
@@ -819,7 +820,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 	public void setDefaultInfo() {
 		pb.setVisibility(View.GONE);
 		nonePlay = true;
-		if (curRadioId != null && curRadioId.trim().equals("100000000")
+		if (curRadioId != null && curRadioId.trim().equals(SystemStru.PRIVATE_RADIOID)
 				&& LoveListResolver.getCount(context, SystemConfig.getUserId(context)) == 0) {
 			// 当我喜欢电台歌单没有歌，需要手动刷一下(联网, 不在主线程)
 			new Thread() {
@@ -1048,9 +1049,9 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 			info.setFMSongList(LoveListResolver.querySongInfoByUid(context,
 					SystemConfig.getUserId(context)));
 			FMSongListContainer.instance().getfMSongListMap()
-					.put("100000000", info);
+					.put(SystemStru.PRIVATE_RADIOID, info);
 			FMSongListInfo radioSongListInfo = FMSongListContainer.instance()
-					.getfMSongListMap().get("100000000");
+					.getfMSongListMap().get(SystemStru.PRIVATE_RADIOID);
 			if (radioSongListInfo != null) {
 				ArrayList<FMSongDetailInfo> songs = radioSongListInfo
 						.getFMSongList();
@@ -1113,7 +1114,7 @@ public class MusicPlayView extends FrameLayout implements View.OnClickListener,
 					if (LoveListResolver.getCount(context,
 							SystemConfig.getUserId(context)) == 0
 							&& curRadioId.trim()
-									.equals("100000000")) {
+									.equals(SystemStru.PRIVATE_RADIOID)) {
 						handler.sendEmptyMessage(REFRESH_DEFAULT_INFO);
 					} else {
 						Intent intent = new Intent();

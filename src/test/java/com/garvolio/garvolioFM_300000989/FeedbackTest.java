@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: 意见反馈 —— 空内容或空联系方式提示, 填好后服务器保存, 成功提示并关闭; 服务器出错时提示失败
+ * 意见反馈 —— 空内容或空联系方式提示, 填好后服务器保存, 成功提示并关闭; 服务器出错时提示失败
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {

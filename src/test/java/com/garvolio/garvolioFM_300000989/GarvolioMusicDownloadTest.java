@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J15: 未安装多米音乐时点专辑图 -> 下载对话框 -> 向服务器要下载地址 -> DownloadService 下载 -> 打开安装界面;
+ * 未安装多米音乐时点专辑图 -> 下载对话框 -> 向服务器要下载地址 -> DownloadService 下载 -> 打开安装界面;
  * 已下载未安装时提示安装; 服务器给不出地址时提示错误
  */
 @RunWith(RobolectricTestRunner.class)

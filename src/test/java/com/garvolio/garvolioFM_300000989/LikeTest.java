@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: 登录后喜欢按钮收藏和取消收藏当前歌曲, 下次启动时列表同步到服务器; Widget 广播同样有效
+ * 登录后喜欢按钮收藏和取消收藏当前歌曲, 下次启动时列表同步到服务器; Widget 广播同样有效
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: 登录 —— 未知用户, 登录成功并同步喜欢列表, 登录历史下拉, 下次启动自动登录
+ * 登录 —— 未知用户, 登录成功并同步喜欢列表, 登录历史下拉, 下次启动自动登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

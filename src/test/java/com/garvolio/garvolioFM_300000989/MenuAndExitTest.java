@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * J13: 菜单键打开菜单(设置, 反馈, 退出); 退出或返回键弹出对话框: 继续收听, 确定退出, 取消
+ * 菜单键打开菜单(设置, 反馈, 退出); 退出或返回键弹出对话框: 继续收听, 确定退出, 取消
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndExitTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: 没有网络时播放和下一首弹出无网络对话框; 网络恢复时对话框关闭, 提示当前网络类型
+ * 没有网络时播放和下一首弹出无网络对话框; 网络恢复时对话框关闭, 提示当前网络类型
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {

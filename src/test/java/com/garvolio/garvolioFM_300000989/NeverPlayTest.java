@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: 登录后 WIDGET_TO_PLAYVIEW_DELETE —— 第一次确认, 服务器记录不再播放, 歌曲离开喜欢列表, 播放下一首
+ * 登录后 WIDGET_TO_PLAYVIEW_DELETE —— 第一次确认, 服务器记录不再播放, 歌曲离开喜欢列表, 播放下一首
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeverPlayTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 
 /**
- * J3: 下一首 —— 按钮, 滑动专辑图, Widget, 媒体键, 长按耳机键, 播完自动下一首, 分页和重新开始
+ * 下一首 —— 按钮, 滑动专辑图, Widget, 媒体键, 长按耳机键, 播完自动下一首, 分页和重新开始
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextSongTest {

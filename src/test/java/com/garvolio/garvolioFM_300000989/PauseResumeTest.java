@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: 播放按钮, 耳机按键(耳机线控开启时), Widget广播 暂停和继续
+ * 播放按钮, 耳机按键(耳机线控开启时), Widget广播 暂停和继续
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseResumeTest {

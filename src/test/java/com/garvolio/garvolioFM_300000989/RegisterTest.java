@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: 从登录界面注册 —— 被占用的用户名弹出推荐名, 选中的推荐名注册并登录
+ * 从登录界面注册 —— 被占用的用户名弹出推荐名, 选中的推荐名注册并登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {

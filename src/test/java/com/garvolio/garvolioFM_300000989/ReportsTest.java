@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: 播放时服务器收到歌曲播放日志, 电台收听日志, 登录用户的最近收听电台和歌曲更新;
+ * 播放时服务器收到歌曲播放日志, 电台收听日志, 登录用户的最近收听电台和歌曲更新;
  * 上次没有从退出对话框退出时, 启动发送异常退出日志, 正常退出后不发送
  */
 @RunWith(RobolectricTestRunner.class)

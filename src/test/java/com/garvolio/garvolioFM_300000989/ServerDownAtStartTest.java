@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: 服务器不可用时欢迎页显示错误和重新请求按钮, 服务器恢复后按钮带来播放
+ * 服务器不可用时欢迎页显示错误和重新请求按钮, 服务器恢复后按钮带来播放
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDownAtStartTest {

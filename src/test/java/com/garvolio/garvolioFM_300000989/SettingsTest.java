@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7: 设置 —— 仅WIFI, 只播高品质, 耳机线控开关切换、保存并生效; 版本号; 未登录时显示登录项
+ * 设置 —— 仅WIFI, 只播高品质, 耳机线控开关切换、保存并生效; 版本号; 未登录时显示登录项
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8: 睡眠定时 —— 选时长, 没选模式时提示, 停止播放和退出程序, 剩余时间, 取消
+ * 睡眠定时 —— 选时长, 没选模式时提示, 停止播放和退出程序, 剩余时间, 取消
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {

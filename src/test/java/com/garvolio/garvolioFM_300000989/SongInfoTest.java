@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: 歌曲信息 —— 歌手和专辑的名称、简介和图片, 切换页签, 点图片放大再缩小, 跟随换歌, 返回
+ * 歌曲信息 —— 歌手和专辑的名称、简介和图片, 切换页签, 点图片放大再缩小, 跟随换歌, 返回
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongInfoTest {

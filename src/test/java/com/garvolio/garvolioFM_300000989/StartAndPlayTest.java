@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: 启动并播放
+ * 启动并播放
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPlayTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: 设置 -> 切换账号: 退出登录, 丢弃该账号的喜欢列表, 打开登录界面
+ * 设置 -> 切换账号: 退出登录, 丢弃该账号的喜欢列表, 打开登录界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {

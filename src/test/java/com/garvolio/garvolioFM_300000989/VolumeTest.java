@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14: 播放页上音量键和音量条设置音乐音量
+ * 播放页上音量键和音量条设置音乐音量
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {

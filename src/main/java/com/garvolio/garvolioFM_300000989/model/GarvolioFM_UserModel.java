@@ -308,8 +308,7 @@ public class GarvolioFM_UserModel {
             public void run() {
                 try {
                     if (NetWork.isNetworkerConnect(context)) {
-                        String preXmlData;
-                        preXmlData = userNetWorker(context, NEW_PREREGISTER, null, null);
+                        String preXmlData = userNetWorker(context, NEW_PREREGISTER, null, null);
                         ParseProtocol.newPreParse(context, preXmlData);
                     }
                 } catch (Exception e) {
@@ -326,10 +325,8 @@ public class GarvolioFM_UserModel {
             public void run() {
                 try {
                     if (NetWork.isNetworkerConnect(context)) {
-                        String preXmlData;
-                        preXmlData = userNetWorker(context, PREREGISTER, null, null);
-                        Boolean preResult;
-                        preResult = ParseProtocol.preParse(context, preXmlData);
+                        String preXmlData = userNetWorker(context, PREREGISTER, null, null);
+                        Boolean preResult = ParseProtocol.preParse(context, preXmlData);
                         Intent intent = new Intent(Constants.WELCOME_FINISH_USAGE_STATISTICS);
                         intent.putExtra("result", preResult);
                         context.sendBroadcast(intent);

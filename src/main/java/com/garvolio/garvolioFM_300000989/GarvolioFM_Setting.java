@@ -160,12 +160,12 @@ public class GarvolioFM_Setting extends Activity implements View.OnClickListener
         setting_login.setOnClickListener(this);
 		
         userinfo=(TextView)findViewById(R.id.account_info);
-		login_state_layout= findViewById(R.id.set_login_state_item);
+		login_state_layout=findViewById(R.id.set_login_state_item);
 		mylike_item=findViewById(R.id.set_mylike_item);
 		mylike_item.setOnClickListener(this);
 		
-		feedback_layout= findViewById(R.id.set_feedback_item);
-		app_version= findViewById(R.id.set_app_version_item);
+		feedback_layout=findViewById(R.id.set_feedback_item);
+		app_version=findViewById(R.id.set_app_version_item);
 		app_version_tag=(TextView)findViewById(R.id.set_app_version_tag);
 		app_version_no=(TextView)findViewById(R.id.set_app_version_no);
 		

@@ -68,8 +68,6 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
 	private static int oldLength = 0;
 
-	private static RandomAccessFile ranOut;
-
 	private static boolean isOnline = false;
 
 	private static File download_file;// 下载的临时文件，用来保存下载的视频文件

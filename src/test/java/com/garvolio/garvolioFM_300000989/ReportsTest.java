@@ -24,6 +24,14 @@ public class ReportsTest {
 		GarvolioFM a = LikeTest.loggedIn(host);
 		PlayerPage page = new PlayerPage(a);
 		assertEquals(0, RobolectricHost.records("<SOFTWARE_ERROR>").size());
+		// 电台收听在歌曲按目录时长播放过半时上报, 从一首在媒体设备上能播放过半的歌开始
+		while (Integer.parseInt(MediaService.songList.get(MediaService.playId).getFMSongDurationTime()) * 500
+				>= RobolectricHost.MEDIA_LENGTH_MS - 1000) {
+			String s = MediaService.songID;
+			host.app.sendBroadcast(new Intent("WIDGET_TO_PLAYVIEW_NEXT"));
+			host.runUntil(() -> !s.equals(MediaService.songID), 10000);
+			host.run(1000);
+		}
 
 		String song = MediaService.songID;
 		host.advance(RobolectricHost.MEDIA_LENGTH_MS - 2000);
